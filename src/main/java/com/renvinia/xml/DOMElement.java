@@ -74,4 +74,16 @@ public Node getNextSibling() {
 	// Throws when parent is null, for example at the root.
 	return parent.nextChild() ;
 }
+public org.w3c.dom.TypeInfo getSchemaTypeInfo() {
+	return ((Element)delegate).getSchemaTypeInfo() ;
+}
+public void setIdAttribute(String name,boolean isId) {
+	((Element)delegate).setIdAttribute(name,isId) ;
+}
+public void setIdAttributeNS(String namespaceURI,String localName,boolean isId) {
+	((Element)delegate).setIdAttributeNS(namespaceURI,localName,isId) ;
+}
+public void setIdAttributeNode(Attr idAttr,boolean isId) {
+	((Element)delegate).setIdAttributeNode(idAttr,isId) ;
+}
 }

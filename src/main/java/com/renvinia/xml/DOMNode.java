@@ -122,4 +122,40 @@ public String toString() {
 	// The identity hash code tells apart wrappers of the same delegate.
 	return "<{" + delegate.toString() + System.identityHashCode(this) + "}>" ;
 }
+public String getBaseURI() {
+	return delegate.getBaseURI() ;
+}
+public short compareDocumentPosition(Node other) {
+	return delegate.compareDocumentPosition(other) ;
+}
+public String getTextContent() {
+	return delegate.getTextContent() ;
+}
+public void setTextContent(String textContent) {
+	delegate.setTextContent(textContent) ;
+}
+public boolean isSameNode(Node other) {
+	return delegate.isSameNode(other) ;
+}
+public String lookupPrefix(String namespaceURI) {
+	return delegate.lookupPrefix(namespaceURI) ;
+}
+public boolean isDefaultNamespace(String namespaceURI) {
+	return delegate.isDefaultNamespace(namespaceURI) ;
+}
+public String lookupNamespaceURI(String prefix) {
+	return delegate.lookupNamespaceURI(prefix) ;
+}
+public boolean isEqualNode(Node arg) {
+	return delegate.isEqualNode(arg) ;
+}
+public Object getFeature(String feature,String version) {
+	return delegate.getFeature(feature,version) ;
+}
+public Object setUserData(String key,Object data,org.w3c.dom.UserDataHandler handler) {
+	return delegate.setUserData(key,data,handler) ;
+}
+public Object getUserData(String key) {
+	return delegate.getUserData(key) ;
+}
 }

@@ -11,5 +11,10 @@ public class FlexiDOMParser extends DOMParser {
         // Tells the parser to build this Document subclass. The class must be one the parser can
         // load.
         setDocumentClassName(className);
+        try {
+            setProperty("http://apache.org/xml/properties/dom/document-class-name", className);
+        } catch (org.xml.sax.SAXException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
     }
 }

@@ -376,4 +376,28 @@ public class SAXElement extends SAXNode implements Element
 		childReady = true;
 		notifyAll();
 	}
+
+	public org.w3c.dom.TypeInfo getSchemaTypeInfo()
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getSchemaTypeInfo() not yet implemented.");
+	}
+
+	public void setIdAttribute(String name, boolean isId)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method setIdAttribute() not yet implemented.");
+	}
+
+	public void setIdAttributeNS(String namespaceURI, String localName, boolean isId)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method setIdAttributeNS() not yet implemented.");
+	}
+
+	public void setIdAttributeNode(Attr idAttr, boolean isId)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method setIdAttributeNode() not yet implemented.");
+	}
 }

@@ -183,4 +183,76 @@ public class SAXNode implements Node
 	void detachChild()
 	{
 	}
+
+	public String getBaseURI()
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getBaseURI() not yet implemented.");
+	}
+
+	public short compareDocumentPosition(Node other)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method compareDocumentPosition() not yet implemented.");
+	}
+
+	public String getTextContent()
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getTextContent() not yet implemented.");
+	}
+
+	public void setTextContent(String textContent)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method setTextContent() not yet implemented.");
+	}
+
+	public boolean isSameNode(Node other)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method isSameNode() not yet implemented.");
+	}
+
+	public String lookupPrefix(String namespaceURI)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method lookupPrefix() not yet implemented.");
+	}
+
+	public boolean isDefaultNamespace(String namespaceURI)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method isDefaultNamespace() not yet implemented.");
+	}
+
+	public String lookupNamespaceURI(String prefix)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method lookupNamespaceURI() not yet implemented.");
+	}
+
+	public boolean isEqualNode(Node arg)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method isEqualNode() not yet implemented.");
+	}
+
+	public Object getFeature(String feature, String version)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getFeature() not yet implemented.");
+	}
+
+	public Object setUserData(String key, Object data, org.w3c.dom.UserDataHandler handler)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method setUserData() not yet implemented.");
+	}
+
+	public Object getUserData(String key)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getUserData() not yet implemented.");
+	}
 }

@@ -205,7 +205,21 @@ public class SAXText extends SAXNode implements Text
 		"Method hasAttributes() not yet implemented.");
 	}
 
+	public boolean isElementContentWhitespace()
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method isElementContentWhitespace() not yet implemented.");
+	}
 
+	public String getWholeText()
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method getWholeText() not yet implemented.");
+	}
 
-
+	public Text replaceWholeText(String content)
+	{
+		throw new java.lang.UnsupportedOperationException (
+		"Method replaceWholeText() not yet implemented.");
+	}
 }

@@ -109,5 +109,25 @@ public class JDBCConnection implements Connection {
   public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return delegate.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability); }
   public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { return delegate.prepareStatement(sql, columnIndexes); }
   public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { return delegate.prepareStatement(sql, columnNames); }
-  
+  /**
+   * The methods added since JDBC 3 pass to the real connection too.
+   */
+  public java.sql.Clob createClob() throws SQLException { return delegate.createClob(); }
+  public java.sql.Blob createBlob() throws SQLException { return delegate.createBlob(); }
+  public java.sql.NClob createNClob() throws SQLException { return delegate.createNClob(); }
+  public java.sql.SQLXML createSQLXML() throws SQLException { return delegate.createSQLXML(); }
+  public boolean isValid(int timeout) throws SQLException { return delegate.isValid(timeout); }
+  public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { delegate.setClientInfo(name, value); }
+  public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { delegate.setClientInfo(properties); }
+  public String getClientInfo(String name) throws SQLException { return delegate.getClientInfo(name); }
+  public java.util.Properties getClientInfo() throws SQLException { return delegate.getClientInfo(); }
+  public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { return delegate.createArrayOf(typeName, elements); }
+  public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { return delegate.createStruct(typeName, attributes); }
+  public void setSchema(String schema) throws SQLException { delegate.setSchema(schema); }
+  public String getSchema() throws SQLException { return delegate.getSchema(); }
+  public void abort(java.util.concurrent.Executor executor) throws SQLException { delegate.abort(executor); }
+  public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { delegate.setNetworkTimeout(executor, milliseconds); }
+  public int getNetworkTimeout() throws SQLException { return delegate.getNetworkTimeout(); }
+  public <T> T unwrap(Class<T> iface) throws SQLException { return delegate.unwrap(iface); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return delegate.isWrapperFor(iface); }
 }

@@ -23,7 +23,7 @@ public abstract class RMIReceiver extends ReceiverImpl  {
 	public void start() throws Exception {
 		// Exported before the properties are checked, so a missing "Name" or "Port" leaves the
 		// object exported.
-		UnicastRemoteObject.exportObject((Remote) this);
+		UnicastRemoteObject.exportObject((Remote) this, 0);
 		name = properties.getProperty ("Name");
 		if (name == null)
 			throw new Exception ("Missing \"Name\" property");

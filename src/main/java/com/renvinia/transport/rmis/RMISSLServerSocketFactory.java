@@ -1,6 +1,6 @@
 package com.renvinia.transport.rmis;
 
-import com.sun.net.ssl.SSLContext;
+import javax.net.ssl.SSLContext;
 
 import java.io.IOException;
 import java.net.ServerSocket;

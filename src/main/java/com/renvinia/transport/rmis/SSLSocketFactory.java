@@ -1,8 +1,8 @@
 package com.renvinia.transport.rmis;
 
-import com.sun.net.ssl.KeyManagerFactory;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManagerFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +89,7 @@ public class SSLSocketFactory implements Serializable {
 	 * name already installed.
 	 */
 	protected void initProvider() {
-		provider = new com.sun.net.ssl.internal.ssl.Provider();
+		provider = Security.getProvider("SunJSSE");
 		Security.addProvider(provider);		
 	}
 	
