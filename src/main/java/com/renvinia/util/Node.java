@@ -50,19 +50,14 @@ public class Node implements Serializable {
     }
 
     /**
-     * Keeps a child only when one of its public member classes has the same name as c; the child's
-     * own class is not compared.
+     * Keeps the children that are instances of c.
      */
     public Node[] getChildren(Class c, Node[] ia) {
 	Vector v=new Vector();
 	Node[] ch=getChildren();
 	for (int i=0; i<ch.length; i++) {
-	    Class[] cc=ch[i].getClass().getClasses();
-	    for (int j=0; j<cc.length; j++)
-		if (cc[j].toString().equals(c.toString())) {
-		    v.add(ch[i]);
-		    break;
-		}
+	    if (c.isInstance(ch[i]))
+		v.add(ch[i]);
 	}
 	return (Node[]) v.toArray(ia);
     }

@@ -181,7 +181,9 @@ public class XMLDocument {
 	public boolean validate(OutputStream out) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			writeToStream(bytes);
+			OutputFormat oformat = new OutputFormat();
+			oformat.setDoctype(null, DTDResolver.DTD_REF);
+			writeToStream(bytes, oformat);
 			InputSource source = new InputSource(new ByteArrayInputStream(
 				 bytes.toByteArray()));
 

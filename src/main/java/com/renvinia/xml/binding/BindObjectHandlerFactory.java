@@ -24,9 +24,7 @@ public class BindObjectHandlerFactory {
 
         // Check for additional handlers if there are any overrides of the defaults.  The
         // configuration setting has to start with a "xml.binding.handler." prefix
-        Properties p = new Properties();
-        // The Properties object is created empty right above, so this loop never runs and only the
-        // two defaults are registered.
+        Properties p = System.getProperties();
         for( Enumeration e = p.keys(); e.hasMoreElements();  ) {
             String name = (String) e.nextElement();
 
