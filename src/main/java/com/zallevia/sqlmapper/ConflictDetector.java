@@ -170,7 +170,7 @@ abstract public class ConflictDetector {
 				        mods.add (valuePath);
 				    }
 				} else if (fieldHelper.md5 != null) {
-                    String valueNew = Utility.md5 (value);
+                    String valueNew = Utility.md5Text (value);
 				    if (! fieldHelper.md5.equals (valueNew)) {
                         mods.add (valuePath);
 				    }

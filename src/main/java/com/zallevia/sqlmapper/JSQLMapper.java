@@ -155,7 +155,7 @@ public class JSQLMapper {
 	 * @param doc the valid XMLdocument
 	 */
 	private void loadMapping(XMLDocument doc) throws SQLMapperException {
-		license = LicenseManager.getLicense();
+		license = LicenseChecker.loadLicense();
 		// Key 3 holds an expiry limit, key 4 a host name and key 5 the connection maximum; an
 		// absent key disables its check.
 		String limit = license.getKeyValue(3);
@@ -652,19 +652,19 @@ public class JSQLMapper {
 	}
 
 	public static Timestamp parseW3CDatetime(String dateString) throws ParseException{
-		return Utility.parseDatetime(dateString);
+		return Utility.parseTimestamp(dateString);
 	}
 
 	public static String formatToW3C(Date date) {
-		return Utility.format(date);
+		return Utility.formatDate(date);
 	}
 	
 	public static String formatToW3C(Time time) {
-		return Utility.format(time);
+		return Utility.formatTime(time);
 	}
 
 	public static String formatToW3C(Timestamp timestamp) {
-		return Utility.format(timestamp);
+		return Utility.formatTimestamp(timestamp);
 	}
 
 	public static String[] decodeKey(String key) throws ParseException {

@@ -70,7 +70,7 @@ class LinkUtil {
 	/**
 	 * Connects the link fields of the related objects
 	 */
-	private static void linkFields(Link link, MappingTable source, MappingTable destination) throws SQLMapperException {
+	private static void linkFields(Link link, RecordMapper source, RecordMapper destination) throws SQLMapperException {
 		Key key = destination.getTableMapping().getTable2().getKey();
 		Fields fields = key.getFields();
 
@@ -114,7 +114,7 @@ class LinkUtil {
 	 * link up two records according to the given link type
 	 */
 	public static void applyLink(Link link,
-		MappingTable instance1, MappingTable instance2)
+		RecordMapper instance1, RecordMapper instance2)
 			throws SQLMapperException {
 
 		// A forward link writes the second record's key into the first; a reverse link the other
@@ -129,7 +129,7 @@ class LinkUtil {
 	/**
 	 * deletes all rows in set that are linked to the given object
 	 */
-	public static void deleteLinked(Connection[] c, MappingTable parent, RecordSet children)
+	public static void deleteLinked(Connection[] c, RecordMapper parent, RecordSet children)
 		throws SQLMapperException {
 		// The connection attribute is a 1-based index into the array; a non-numeric value throws
 		// NumberFormatException.
@@ -141,9 +141,9 @@ class LinkUtil {
 			String included = children.buildNotWhereClause();
 			if((included!=null) && (included.trim().length() > 0)) {
 				// The not-clause narrows the delete, so rows named by it are kept.
-				qe = new QueryExtension(qe.getWhereClause()+" and "+included, qe.arguments);
+				qe = new QueryExtension(qe.getWhereClause()+" and "+included, qe.parameters);
 			}
-			Debug.trace("DELETE where ->  "+qe.getWhereClause(), qe.arguments);
+			Debug.trace("DELETE where ->  "+qe.getWhereClause(), qe.parameters);
 			RecordSet.deleteMatching(c, children.getTable2(), qe);
 		} catch(SQLException e) {
 			Debug.trace("error ", e);
@@ -154,7 +154,7 @@ class LinkUtil {
 	 * returns a query extension that encloses the values in the given
 	 * mapping instance (which is assumed to be a foreign key of type link)
 	 */
-	private static QueryExtension buildWhere(MappingTable parent, Table table) {
+	private static QueryExtension buildWhere(RecordMapper parent, Table table) {
 
 		Fields fields = parent.getTableMapping().getTable2().getKey().getFields();
 		Hashtable instances = parent.getWhereClause().keyValues;

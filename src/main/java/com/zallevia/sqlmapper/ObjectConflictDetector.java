@@ -72,7 +72,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 **   mismatch & 2 => record has been changed on the other (server) side.
                 **   mismatch & 3 == 0 => record has not been changed on either side.
                  */
-                if (conflicts) {
+                if (enabled) {
                     // In conflict mode a record unchanged on both sides is dropped and its
                     // collected paths go out as removals; any change keeps it and reports the
                     // collected paths as conflicts.
@@ -262,7 +262,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 retVal |= comparisonResult;
                 // In conflict mode a server-changed child stays in the input so the conflict
                 // reaches the outer record; a purely client-changed one (result 1) also stays.
-                if (conflicts && (comparisonResult & 2) == 2) {
+                if (enabled && (comparisonResult & 2) == 2) {
                     /* Chances of a nested update change one of the internal keys...
                        For this reason, promote conflicts to outer items without
                        killing nested in- items.
@@ -324,7 +324,7 @@ public class ObjectConflictDetector extends ConflictDetector {
              ** collection so the clients can reconcile on their side.
              ** Only done if conflicts are enabled.
              */
-            if (conflicts) {
+            if (enabled) {
                 pkChain = describePath(inDE.getDOMElement())
                         + (collection != null && collection.length() > 0
                         ? "/" + collection : "")
@@ -430,7 +430,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 }
             } else if (inFld.md5 != null) {
                 /* Compare user's value with the original */
-                String userMD5 = Utility.md5(userValue);
+                String userMD5 = Utility.md5Text(userValue);
                 if (!inFld.md5.equals(userMD5)) {
                     botherThings |= 1;
                 }
@@ -464,7 +464,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                  ** User's value agrees with the original value but not with
                  ** the server's new one.
                  */
-                if (conflicts) {
+                if (enabled) {
                     // In conflict mode a missing user field is added with the null marker so the
                     // conflict has a node to point at.
                     if (nodeToRemove == null) {
@@ -490,7 +490,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 /*
                 ** Only the user changed the value.
                 */
-                if (!conflicts) {
+                if (!enabled) {
                     pendingRemovals.add(keyChainCache);
                 } else if (nodeToRemove == null) {
                     if (attrMode) {
@@ -503,7 +503,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 /*
                  ** Changed on both sides: conflict against new values.
                  */
-                if (conflicts && nodeToRemove == null) {
+                if (enabled && nodeToRemove == null) {
                     if (attrMode) {
                         subTableInDE.setAttribute(fieldName, "xsi:null");
                     } else {

@@ -342,9 +342,9 @@ class RecordMapper {
       fi = findColumn((String)i.next());
       if (fi != null) {
         if (fi.isField())
-          type = Utility.toSqlType(fi.getField().getDatatype());
+          type = Utility.sqlTypeCode(fi.getField().getDatatype());
         else
-          type = Utility.toSqlType(fi.getLookup().getDatatype());
+          type = Utility.sqlTypeCode(fi.getLookup().getDatatype());
       } else {
         type = Types.NULL;
       }

@@ -43,7 +43,7 @@ class RecordSet {
     static final int REVERSE_DIRECTION = 2;
 
     private Table table;
-    private Row record = null;
+    private RecordMapper record = null;
     private Vector rows = new Vector();
 
     public RecordSet(XMLDocument xmlRecords, Table table)
@@ -75,11 +75,11 @@ class RecordSet {
         this(connArray, new QueryExtension(""), mapping, clob64);
     }
 
-    public Row getRecord() {
+    public RecordMapper getRecord() {
         return record;
     }
 
-    void setRecord(Row value) {
+    void setRecord(RecordMapper value) {
         this.record = value;
     }
 
@@ -148,23 +148,23 @@ class RecordSet {
             Connection conn = getConnection(connArray, Integer.parseInt(table.getConnection()));
             conn.setAutoCommit(false);
             st = conn.prepareStatement(sql);
-            for (int nextSubst = 0; nextSubst < ext.params.length; nextSubst++) {
-                st.setObject(nextSubst+1, ext.params[nextSubst]);
+            for (int nextSubst = 0; nextSubst < ext.parameters.length; nextSubst++) {
+                st.setObject(nextSubst+1, ext.parameters[nextSubst]);
             }
             rs = st.executeQuery();
             while (rs.next()) {
-                Row record = new Row(this);
+                RecordMapper record = new RecordMapper(this);
                 for (int col = 0; col < fields.length; col++) {
                     byte[] inputBytes = null;
                     int inputLen = 0;
                     int sqlType = 0;
                     String colName = "";
                     if (fields[col].getField() != null) {
-                        sqlType = Utility.toSqlType(fields[col].getField().getDatatype());
+                        sqlType = Utility.sqlTypeCode(fields[col].getField().getDatatype());
                         colName = fields[col].getField().getName();
                     }
                     else {
-                        sqlType = Utility.toSqlType(fields[col].getLookup().getDatatype());
+                        sqlType = Utility.sqlTypeCode(fields[col].getLookup().getDatatype());
                         colName = fields[col].getLookup().getName();
                     }
                     switch (sqlType) {
@@ -294,7 +294,7 @@ class RecordSet {
         }
         if (lookupFieldIndexes.size() > 0) {
             for (int r = 0; r < rows.size(); r++) {
-                Row record = (Row)rows.get(r);
+                RecordMapper record = (RecordMapper)rows.get(r);
                 for (int indx = 0; indx < lookupFieldIndexes.size(); indx++) {
                     int fid = ((Integer)lookupFieldIndexes.get(indx)).intValue();
                     Lookup lookup = fieldsList.getFieldsItem(fid).getLookup();
@@ -302,7 +302,7 @@ class RecordSet {
                     String result = lookupValue(
                         getConnection(connArray, Integer.parseInt(table.getConnection())),
                         lookup, fi.toString(), FORWARD_DIRECTION);
-                    fi.setStringValue(result);
+                    fi.setValue(result);
                 }
             }
         }
@@ -327,13 +327,13 @@ class RecordSet {
                 nJoinFields = childKey.length;
             }
             for (int r = 0; r < rows.size(); r++) {     // for each row
-                Row record = (Row)rows.get(r);
+                RecordMapper record = (RecordMapper)rows.get(r);
                 StringBuffer where = new StringBuffer("where ");
                 for (int k = 0; k < nJoinFields; k++) {     // for each join field
                     if (k > 0) where.append(" and ");
                     FieldInstance fi = record.findColumn(childKey[k].getName());  // get the value we're joining from
                     String value = fi.toString();
-                    switch (Utility.toSqlType(fi.getField().getDatatype())) {
+                    switch (Utility.sqlTypeCode(fi.getField().getDatatype())) {
                         case Types.BIGINT:
                         case Types.BIT:
                         case Types.INTEGER:
@@ -374,19 +374,19 @@ class RecordSet {
             DocElement childElement = array[i];
             childElement.getAttributeNames();
             Field[] mdFields = toFieldArray(TableFieldUtil.getFieldInstances(table));
-            Row record = new Row(this);
+            RecordMapper record = new RecordMapper(this);
             String whereValue = array[i].getDOMElement().getAttributeNS("http://mapper.example/schema/jsm",
                 "key");
             Debug.trace("key = \""+whereValue+"\"...");
             if (whereValue != null && whereValue.length() > 0) {
-                record.getWhereClause().setValue(whereValue);
+                record.getWhereClause().parseKey(whereValue);
                 record.getWhereClause().dump(1);
             }
             String nullIndicator = array[i].getDOMElement().getAttributeNS("http://mapper.example/schema/jsm",
                 "null");
             if(nullIndicator != null && nullIndicator.equalsIgnoreCase("true")) {
-                record.setChanged(true);
-                if (record.getWhereClause().isField()) {
+                record.setDirty(true);
+                if (record.getWhereClause().checkEmpty()) {
                     continue;   // we don't want this record in final
                 }
             }
@@ -412,7 +412,7 @@ class RecordSet {
                 }
                 if (value != null) {
                     byte[] bytes = null;
-                    int sqlType = Utility.toSqlType(mdFields[j].getDatatype());
+                    int sqlType = Utility.sqlTypeCode(mdFields[j].getDatatype());
                     switch (sqlType){
                         case Types.BINARY:
                         case Types.BLOB:
@@ -475,14 +475,14 @@ class RecordSet {
             Link link = childTable[i].getLink();
             if (link == null || link.getType() != LinkTypeType.FORWARD) continue;   // no link or not forward == do nothing now
             for (int j = 0; j < getRecordCount(); j++) {    // for each record (parent)
-                Row record = getRecordAt(j);
+                RecordMapper record = getRecordAt(j);
                 RecordSet rs = record.findTableByName(childTable[i].getName());  // get child recordset
                 if (rs.getRecordCount() > 1) {
                     throw new SQLMapperException("Forward link "+rs.getTable2().getName()+" cannot contain more than one record");
                 }
                 if (rs.getRecordCount() == 1) {
-                    Row child = rs.getRecordAt(0);
-                    if (child.getWhereClause().isField()) {
+                    RecordMapper child = rs.getRecordAt(0);
+                    if (child.getWhereClause().checkEmpty()) {
                         rs.saveRows(conns, mode);
                         // update the parent row's fields if necessary
                         LinkUtil.applyLink(rs.getTable2().getLink(), record, child);
@@ -505,8 +505,8 @@ class RecordSet {
         Connection conn = getConnection(conns, conNo);
         KeyGenerator keyGen = KeyGeneratorFactory.createKeyGenerator(table);
         for (int i = 0; i < rows.size(); i++) { // for each row
-            Row row = getRecordAt(i);
-            if (row.getWhereClause().isField()) {   // insert only, this one came from mapped field
+            RecordMapper row = getRecordAt(i);
+            if (row.getWhereClause().checkEmpty()) {   // insert only, this one came from mapped field
                 row.insertRow(conn, keyGen, optionMissingIsNull);
             }
             else {
@@ -537,7 +537,7 @@ class RecordSet {
             Link link = childTable[i].getLink();
             if (link == null || link.getType() != LinkTypeType.REVERSE) continue; // handle backward links after main table updates
             for (int j = 0; j < getRecordCount(); j++) {    // for each record (parent)
-                Row row = getRecordAt(j);
+                RecordMapper row = getRecordAt(j);
                 // save the data and link to our row
                 if (row.isDirty()) {
                    Debug.trace("NULL indicator for row " + row.getWhereClause());
@@ -562,8 +562,8 @@ class RecordSet {
         int nKnown = 0;
 
         for (int i = 0; i < rows.size(); i++) {
-            Row record = (Row)rows.get(i);
-            String clause = record.getWhereClause().getValue();
+            RecordMapper record = (RecordMapper)rows.get(i);
+            String clause = record.getWhereClause().toSqlCondition();
             if (clause != null) {
                 if (nKnown > 0) retval += " and ";
                 retval += "("+clause+")";
@@ -586,9 +586,9 @@ class RecordSet {
         int nKnown = 0; // records in DB
 
         for (int i = 0; i < rows.size(); i++) {
-            Row record = (Row)rows.get(i);
+            RecordMapper record = (RecordMapper)rows.get(i);
             if (record.isDirty()) continue; // skip dirty; these are not in DB
-            String clause = record.getWhereClause().getValue();
+            String clause = record.getWhereClause().toSqlCondition();
              if (clause != null) {
                 if (nKnown > 0) retval.append(" or ");
                 retval.append("(").append(clause).append(")");
@@ -603,7 +603,7 @@ class RecordSet {
     private static void deleteRows(Connection[] conns, Vector rows)
     throws SQLException, SQLMapperException {
         for (int i = 0; i < rows.size(); i++) { // for each row to delete
-            Row row = (Row)rows.get(i);
+            RecordMapper row = (RecordMapper)rows.get(i);
             for (int j = 0; j < row.tableCount(); j++) {    // for each table in row
                 RecordSet rs = row.getTable(j);
                 Link link = rs.getTable2().getLink();
@@ -640,7 +640,7 @@ class RecordSet {
         }
     }
 
-    private static boolean deleteRecord(Connection[] conns, Row row)
+    private static boolean deleteRecord(Connection[] conns, RecordMapper row)
     throws SQLException, SQLMapperException {
         // delete the row and all children
         for (int i = 0, cnt = row.tableCount(); i<cnt ; i++) {
@@ -650,7 +650,7 @@ class RecordSet {
         Table tbl = row.getTableMapping().getTable2();
         int conNo = Integer.parseInt(tbl.getConnection());
         Connection conn = getConnection(conns, conNo);
-        String[] whereClause = row.getWhereClause().fieldNames();
+        String[] whereClause = row.getWhereClause().toWhereClause();
         Debug.trace("DELETE "+tbl.getName()+" WHERE=",whereClause);
         int nRows = executeDelete(conn, tbl.getName(), whereClause);
         Debug.trace("deleted "+nRows+" rows from "+tbl.getName());
@@ -670,12 +670,12 @@ class RecordSet {
         deleteRows(conns, rs.rows);
     }
 
-    public Row[] getRecords() {
-        Row[] ret = new Row[0];
-        return (Row[])rows.toArray(ret);
+    public RecordMapper[] getRecords() {
+        RecordMapper[] ret = new RecordMapper[0];
+        return (RecordMapper[])rows.toArray(ret);
     }
 
-    public Row getRecordAt(int i) {
+    public RecordMapper getRecordAt(int i) {
         return getRecords()[i];
     }
 
@@ -753,7 +753,7 @@ class RecordSet {
         if (table.getCollection() != null) parentElement = parentElement.addChild(table.getCollection());
         // iterate rows
         for (int i = 0; i < getRecordCount(); i++) { // for each row in table
-            Row row = getRecordAt(i);
+            RecordMapper row = getRecordAt(i);
             DocElement el = parentElement.addChild(TableFieldUtil.aliasOrName(table));
             if(row.isDirty()) continue;
             // build hash table entry for this row
@@ -770,11 +770,11 @@ class RecordSet {
                 for (int j = 0; j < list.length; j++) {
                     Table tbl = list[j].getTableChoiceItem().getTable();
                     if (tbl == null || tbl.getLink() == null) continue; // handled elsewhere
-                    Utility.appendTableHash(hashTableRowElement, tbl, row);
+                    Utility.appendTableIfReverse(hashTableRowElement, tbl, row);
                 }
             }
             // set the key attribute on the record element
-            if (!row.getWhereClause().isField()) {
+            if (!row.getWhereClause().checkEmpty()) {
                 String where = row.getWhereClause().toString();
                 el.getDOMElement().setAttributeNS("http://mapper.example/schema/jsm", "jsm:key", where);
                 if (clob64 && namespaceColonHashTable != null) {
@@ -800,7 +800,7 @@ class RecordSet {
                 FieldInstance fld = null;
                 String value = null;
                 if (field != null) {
-                    sqlType = Utility.toSqlType(field.getDatatype());
+                    sqlType = Utility.sqlTypeCode(field.getDatatype());
                     fld = row.findColumn(field.getName());
                 }
                 switch (sqlType) {
@@ -827,7 +827,7 @@ class RecordSet {
                     }
                 }
                 if (clob64)
-                    Utility.appendFieldHash(hashTableRowElement, fld, value);
+                    Utility.appendFieldOrLookup(hashTableRowElement, fld, value);
             }   // for each TableChoice
         }   // row loop
     }
@@ -853,7 +853,7 @@ class RecordSet {
     void dump (int indent) {
         String levels = "\t\t\t\t\t";
         System.out.println(levels.substring(0, indent)+"["+table.getName()+"]");
-        for (int i = 0; i < rows.size(); i++) ((Row)rows.get(i)).dump(indent);
+        for (int i = 0; i < rows.size(); i++) ((RecordMapper)rows.get(i)).dump(indent);
     }
 
 }

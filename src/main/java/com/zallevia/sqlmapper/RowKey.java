@@ -26,7 +26,7 @@ class RowKey {
 	public static final int COPY_FROM_ROW = 2;
 
 	/* the table to which this key is related */
-	protected MappingTable instance;
+	protected RecordMapper instance;
 
 	/**
 	 * The key values associated with the table,
@@ -36,7 +36,7 @@ class RowKey {
 
 	Key key = new Key();
 
-	RowKey(MappingTable i) {
+	RowKey(RecordMapper i) {
 		instance = i;
 		// One empty instance is created per key field, keyed by the Field object itself, so later
 		// lookups must use the same Field objects from the key definition.
@@ -301,6 +301,18 @@ class RowKey {
 		// marker at the end is followed by a stray empty element.
 		v.add(sb.toString());
 		return (String[])v.toArray(new String[v.size()]);
+	}
+	/**
+	 * prints the key fields and their values, indented by the given number of tabs
+	 */
+	void dump(int indent) {
+		String levels = "\t\t\t\t\t";
+		System.out.print(levels.substring(0, indent)+"key ");
+		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		for(int i=0;i<fields.length;i++) {
+			System.out.print(fields[i].getName()+"="+keyValues.get(fields[i])+" ");
+		}
+		System.out.println();
 	}
 	private static Field[] fieldArray(Fields subject) {
 		Field[] fields = new Field[subject.getFieldsItemCount()];

@@ -248,7 +248,7 @@ public class ValueConflictDetector extends ConflictDetector {
     String value = null;
     boolean valnull = false;
     String dbval;
-    String fdname = FieldUtil.aliasOrName(field);
+    String fdname = FieldFactory.aliasOrName(field);
     String key = describePath(prev.getDOMElement());
     boolean isAttr = FieldTypeType.ATTRIBUTE.equals(field.getType());
     if (isAttr) {
@@ -289,7 +289,7 @@ public class ValueConflictDetector extends ConflictDetector {
           idx |= 2;
       } else if (prevfdhh.md5 != null) {
         // * no stored value, compare by hash
-        String valmd5 = Utility.md5(prevval);
+        String valmd5 = Utility.md5Text(prevval);
         if (!prevfdhh.md5.equals(valmd5))
           idx |= 1;
         if (!prevfdhh.md5.equals(dbfdhh.md5))
