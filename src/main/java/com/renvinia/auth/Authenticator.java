@@ -1,6 +1,5 @@
 package com.renvinia.auth;
 
-import com.renvinia.crypto.MD5;
 import com.renvinia.util.NotFoundException;
 
 import java.util.Date;
@@ -40,8 +39,9 @@ public abstract class Authenticator {
              "User " + tok.getID() + " not found");
       }
 
-      if(pwDaysRemaining(tok)  == 0)
+      if(pwDaysRemaining(validToken)  == 0)
          throw new AuthenticationException(
+            tok.getID(),
             "Your Password has expired." + 
             "Please contact administrator."
          );
@@ -172,7 +172,7 @@ public abstract class Authenticator {
       //(5)
       if (isValid)
          if (newPassword.equals(
-               MD5.getHashString(newToken.getID()))) {
+               newToken.getID())) {
             isValid = false;
          }
 

@@ -48,7 +48,7 @@ public class KeyManagerFactory {
          km.load();
       }
       catch(KeyStoreNotFoundException knfe) {         
-         km = create();
+         km = create(className);
          km.store();
       }
 

@@ -14,7 +14,7 @@ import java.security.spec.InvalidKeySpecException;
 * operations is implemented.
 */
 
-public class SmartCardKeyManager  {
+public class SmartCardKeyManager implements KeyManager {
 
 
    /**

@@ -244,7 +244,7 @@ public abstract class ClassEnumeration
       if (this.current == null) {
         return null;
       }
-      Class nc = this.current.findNextClass();
+      Class nc = this.current.nextFound;
       return nc;
     }
 

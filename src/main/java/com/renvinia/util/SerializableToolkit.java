@@ -105,8 +105,7 @@ public class SerializableToolkit {
 	public static String readString(InputStream is, int maxLength) throws SerializableException {
 		String s = null;
 		byte buf[];
-		// Prefix 0 means a null string and prefix 1 means an empty string, so both return null
-		// here because s is never assigned.
+		// Prefix 0 means a null string and prefix 1 means an empty string.
 		int len = readInt(is);
 		if (len > 0) {
 			// The limit applies to the stored length, which is one more than the byte count, so a
@@ -117,7 +116,7 @@ public class SerializableToolkit {
 					"(bytes requested: " + len + " max bytes: " + maxLength);
 			}
 			
-			if (len > 1) {
+			if (len >= 1) {
 				// Stored length is one more than the string's byte count
 				buf = new byte[len - 1];
 				try {

@@ -129,7 +129,7 @@ public class Utility {
 			System.arraycopy(bPrev, 1, bNext, 0, len - 1);
 			int c = input.read();
 			if (c == -1) {
-				echo.write(bPrev);
+				echo.write(bPrev, 1, len - 1);
 				return -1;
 			} else {
 				total++;

@@ -297,7 +297,7 @@ public class LargeStreamStage extends OutputStream {
 		}
 	
 		public int read(byte[] buffer) throws IOException {
-			int n = super.read(buffer);
+			int n = in.read(buffer);
 			if (n > 0) {
 				position += n;
 			}
