@@ -85,6 +85,7 @@ public class SqlTable
 	
 	
 	public SqlColumn getColumn(final String columnName) {
+		loadColumns();
 		Enumeration elements = columns.elements();
 		SqlColumn c;
 		while (elements.hasMoreElements()) {
