@@ -44,6 +44,7 @@ public class SRPC {
                 Thread.sleep(timeout);   
             } catch(InterruptedException e) {}         
         }
+        Thread.interrupted(); // a response set before the sleep leaves its interrupt behind
 
         byte[] result = null;
         synchronized (requests) {

@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
@@ -137,6 +138,16 @@ public class StreamSocket implements Runnable, IStreamSocketHandler
                     byte buff[] = readMessage(len);
                     handler.handleMessage(buff, this);
                 } 
+            } catch (EOFException e) {
+                if (running) {
+                    shutdown();
+                    handler.connectionClosed(this);
+                }
+            } catch (SocketException e) {
+                if (running) {
+                    shutdown();
+                    handler.connectionReset(this);
+                }
             } catch (Exception e) {
                 if (running) {
                     e.printStackTrace();
