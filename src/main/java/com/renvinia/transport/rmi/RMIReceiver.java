@@ -49,9 +49,9 @@ public abstract class RMIReceiver extends ReceiverImpl  {
 		try {
 			registry.unbind(name);
 			UnicastRemoteObject.unexportObject((Remote) this, true /*force*/);
-			// Unexports the registry on this port even if another receiver in the same JVM still
-			// uses it.
-			UnicastRemoteObject.unexportObject(LocateRegistry.getRegistry(port), true /*force*/);
+			// Unexports the registry this receiver holds, even if another receiver in the same JVM
+			// still uses it.
+			UnicastRemoteObject.unexportObject(registry, true /*force*/);
 		} catch (Exception e) {
 		}
 	}

@@ -101,7 +101,7 @@ public abstract class RMIReceiver extends ReceiverImpl  {
 		try {
 			registry.unbind(name);
 			UnicastRemoteObject.unexportObject((Remote) this, true /*force*/);
-			UnicastRemoteObject.unexportObject(LocateRegistry.getRegistry(port), true /*force*/);
+			UnicastRemoteObject.unexportObject(registry, true /*force*/);
 		} catch (Exception e) {
 		}
 	}
