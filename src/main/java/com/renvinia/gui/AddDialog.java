@@ -2,6 +2,7 @@ package com.renvinia.gui;
 
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 
 /**
  * This class represents a dialog that supports an "Add" operation.
@@ -74,12 +75,12 @@ public abstract class AddDialog extends SimpleDialog
      * @param mode
      */
     public void setMode(int mode) {
+        this.mode = mode;
         if (mode == MODE_MULTI) {
             updateButtonText();    
         } else {
             okButton.setText("OK");
         }
-        this.mode = mode;
     }
     
     /**
@@ -102,11 +103,25 @@ public abstract class AddDialog extends SimpleDialog
     }
     
     /**
+     * Internal method that is called if a user clicks the OK button. While
+     * an add is possible in MODE_MULTI, the dialog stays open after it.
+     * 
+     * @param e
+     */
+    void onOk(ActionEvent e) {
+        if (mode == MODE_MULTI && canAdd()) {
+            if (validateResult(RESULT_OK)) onAccept();
+        } else {
+            super.onOk(e);
+        }
+    }
+
+    /**
      * Internal method that is called if a user clicks the OK button.
      * 
      */
     protected void onAccept() {        
-        if (mode == MODE_MULTI && canAdd()) {
+        if (canAdd()) {
             commitAdd();    
             updateButtonText();
         } else {

@@ -188,7 +188,8 @@ public class SimpleDialog extends JDialog
 	/**
 	 * Subclasses can override this method to add custom logic that runs right
 	 * before the dialog is closed through the OK or Cancel button. It is not
-	 * called when validateResult() keeps the dialog open.
+	 * called when validateResult() or an add in AddDialog's MODE_MULTI keeps
+	 * the dialog open.
 	 */
 	protected void afterClose() {}
 	
