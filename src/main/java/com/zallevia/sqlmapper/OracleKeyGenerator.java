@@ -36,7 +36,7 @@ public class OracleKeyGenerator extends KeyGenerator {
             if(!result)
                 throw new SQLMapperException("failed to get "+ sequence + ".nextval ");
             FieldInstance fis[] = {
-                new FieldInstance(table.getKey().getFields().getFieldsItem(0),rs.getString(1),true)
+                new FieldInstance(table.getKey().getFields().getFieldsItem(0).getField(),rs.getString(1),true)
                 };
 			
             return fis;
@@ -64,7 +64,7 @@ public class OracleKeyGenerator extends KeyGenerator {
             Statement st = ps.getConnection().createStatement();
             ResultSet rs = st.executeQuery(sqlString);
             rs.next();
-            fis[0] = new FieldInstance(table.getKey().getFields().getFieldsItem(0),rs.getString(1),true);
+            fis[0] = new FieldInstance(table.getKey().getFields().getFieldsItem(0).getField(),rs.getString(1),true);
             return fis;
         }catch(Exception e){
             throw new SQLMapperException("Oracle Key Generator is not able to retrieve the nextval from Sequence "+sequence);

@@ -30,7 +30,7 @@ public class PostgresqlKeyGenerator extends KeyGenerator {
 			if(!result)
 			throw new SQLMapperException("failed to get nextval('"+ sequence + "')");
 			FieldInstance fis[] = {
-			new FieldInstance(table.getKey().getFields().getFieldsItem(0),rs.getString(1),true)
+			new FieldInstance(table.getKey().getFields().getFieldsItem(0).getField(),rs.getString(1),true)
 			};
 
 			return fis;
