@@ -190,12 +190,12 @@ abstract public class ConflictDetector {
 	                        // see the collection segment.
 	                        modPath += "/"+collection;
 	                        child = modifiedElement.getChild (collection);
-	                        modChildren = (child==null) ? new DocElement[0] : child.getChildren (t.getAlias ());
+	                        modChildren = (child==null) ? new DocElement[0] : child.getChildren (TableFieldUtil.aliasOrName (t));
 	                        child = dbElement.getChild (collection);
-	                        dbChildren = (child==null) ? new DocElement[0] : child.getChildren (t.getAlias ());
+	                        dbChildren = (child==null) ? new DocElement[0] : child.getChildren (TableFieldUtil.aliasOrName (t));
 						} else {
-                            modChildren = modifiedElement.getChildren (t.getAlias ());
-                            dbChildren = dbElement.getChildren (t.getAlias ());
+                            modChildren = modifiedElement.getChildren (TableFieldUtil.aliasOrName (t));
+                            dbChildren = dbElement.getChildren (TableFieldUtil.aliasOrName (t));
 						}
 
 						// The database children must be sorted with KEY_COMPARATOR before

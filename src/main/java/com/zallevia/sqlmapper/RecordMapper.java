@@ -233,6 +233,7 @@ class RecordMapper {
       if (kg != null) {
         getWhereClause().applyInstances(kg);
       }
+      getWhereClause().copyKey(RowKey.COPY_FROM_ROW);
     } catch (SQLException e) {
         Debug.trace("ERROR="+sql+"\n\t"+ps);
         throw e;

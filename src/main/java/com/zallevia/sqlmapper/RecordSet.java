@@ -10,6 +10,7 @@ import com.zallevia.sqlmapper.gen.config.TableChoice;
 import com.zallevia.sqlmapper.gen.config.TableChoiceItem;
 import com.zallevia.sqlmapper.gen.config.types.FieldTypeType;
 import com.zallevia.sqlmapper.gen.config.types.LinkTypeType;
+import com.zallevia.sqlmapper.gen.config.types.LookupTypeType;
 import com.renvinia.util.Base64;
 import com.renvinia.xml.DocElement;
 import com.renvinia.xml.XMLDocument;
@@ -275,6 +276,7 @@ class RecordSet {
                     }
                     record.findColumn(colName).setValue(inputBytes);
                 }   // end loop though field list for this record
+                record.getWhereClause().copyKey(RowKey.COPY_FROM_ROW);
                 record.getWhereClause().dump(2);
                 rows.add(record);
             }   // end loop through rows
@@ -375,14 +377,15 @@ class RecordSet {
             childElement.getAttributeNames();
             Field[] mdFields = toFieldArray(TableFieldUtil.getFieldInstances(table));
             RecordMapper record = new RecordMapper(this);
-            String whereValue = array[i].getDOMElement().getAttributeNS("http://mapper.example/schema/jsm",
+            String whereValue = array[i].getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
                 "key");
             Debug.trace("key = \""+whereValue+"\"...");
             if (whereValue != null && whereValue.length() > 0) {
                 record.getWhereClause().parseKey(whereValue);
+                record.getWhereClause().copyKey(RowKey.COPY_TO_ROW);
                 record.getWhereClause().dump(1);
             }
-            String nullIndicator = array[i].getDOMElement().getAttributeNS("http://mapper.example/schema/jsm",
+            String nullIndicator = array[i].getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
                 "null");
             if(nullIndicator != null && nullIndicator.equalsIgnoreCase("true")) {
                 record.setDirty(true);
@@ -391,13 +394,14 @@ class RecordSet {
                 }
             }
             for (int j = 0; j < mdFields.length; j++) {  // for each field
+                if (mdFields[j] == null) continue;  // a lookup: read from its table, never written
                 String value = null;
                 boolean isNull_a = false;   // field null indicator
                 if (mdFields[j].getType() == FieldTypeType.ELEMENT) {
                     DocElement el = childElement.getChild(FieldFactory.aliasOrName(mdFields[j]));
                     if (el != null) {
                         value = el.getText();
-                        String nullIndicator_a = el.getDOMElement().getAttributeNS("http://mapper.example/schema/jsm",
+                        String nullIndicator_a = el.getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
                             "null");
                         if(nullIndicator_a != null && nullIndicator_a.equalsIgnoreCase("true")) {
                             isNull_a = true;
@@ -565,14 +569,14 @@ class RecordSet {
             RecordMapper record = (RecordMapper)rows.get(i);
             String clause = record.getWhereClause().toSqlCondition();
             if (clause != null) {
-                if (nKnown > 0) retval += " and ";
+                if (nKnown > 0) retval += " or ";
                 retval += "("+clause+")";
                 nKnown++;
             }
         }
 
         if (nKnown > 0) return retval;
-        return "false";
+        return "where 1 = 0";
     }
 
     /**
@@ -604,14 +608,6 @@ class RecordSet {
     throws SQLException, SQLMapperException {
         for (int i = 0; i < rows.size(); i++) { // for each row to delete
             RecordMapper row = (RecordMapper)rows.get(i);
-            for (int j = 0; j < row.tableCount(); j++) {    // for each table in row
-                RecordSet rs = row.getTable(j);
-                Link link = rs.getTable2().getLink();
-                if (link == null || !link.getType().equals(LinkTypeType.FORWARD)) {
-                    deleteRows(conns, rs.rows);
-                }
-            }
-            // NOW, we can safely do our delete
             if (!deleteRecord(conns, row)) {
                 throw new SQLMapperException("failed to delete row "+row.getWhereClause());
             }
@@ -642,10 +638,13 @@ class RecordSet {
 
     private static boolean deleteRecord(Connection[] conns, RecordMapper row)
     throws SQLException, SQLMapperException {
-        // delete the row and all children
+        // delete the children (but not the rows a forward link refers to), then the row
         for (int i = 0, cnt = row.tableCount(); i<cnt ; i++) {
             RecordSet rs = row.getTable(i);
-            deleteRows(conns, rs.rows);
+            Link link = rs.getTable2().getLink();
+            if (link == null || !link.getType().equals(LinkTypeType.FORWARD)) {
+                deleteRows(conns, rs.rows);
+            }
         }
         Table tbl = row.getTableMapping().getTable2();
         int conNo = Integer.parseInt(tbl.getConnection());
@@ -708,7 +707,7 @@ class RecordSet {
         if (parentElement.getParent() == null) {   // fill in attributes for root node
             DocElement element = parentElement;
             element.getDOMElement().setAttributeNS("http://www.w3.org/2000/xmlns/",
-                            "xmlns:jsm", "http://mapper.example/schema/jsm");
+                            "xmlns:jsm", JSQLMapper.URI_JSM);
             element.getDOMElement().setAttributeNS("http://www.w3.org/2000/xmlns/",
                 "xmlns:xsi", "http://www.w3.org/2000/10/XMLSchema-instance");
         }
@@ -720,7 +719,7 @@ class RecordSet {
                     !(hashElement == null
                         || (hashElement.getNodeType() == Node.ELEMENT_NODE &&
                             hashElement.getNodeName().equals("hash") &&
-                            "http://mapper.example/schema/jsm".equals(hashElement.getNamespaceURI())
+                            JSQLMapper.URI_JSM.equals(hashElement.getNamespaceURI())
                         )
                       );
                     hashElement = hashElement.getNextSibling()) {
@@ -761,10 +760,10 @@ class RecordSet {
             if (clob64) {
                 Element recElement = el.getDOMElement();
                 hashTableRowElement = (Element)recElement.appendChild(
-                    recElement.getOwnerDocument().createElementNS("http://mapper.example/schema/jsm", "hash"));
+                    recElement.getOwnerDocument().createElementNS(JSQLMapper.URI_JSM, "hash"));
 
                 hashTableRowElement.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns",
-                  "http://mapper.example/schema/jsm");
+                  JSQLMapper.URI_JSM);
                 // iterate over columns
                 TableChoice[] list = table.getTableChoice();
                 for (int j = 0; j < list.length; j++) {
@@ -776,11 +775,11 @@ class RecordSet {
             // set the key attribute on the record element
             if (!row.getWhereClause().checkEmpty()) {
                 String where = row.getWhereClause().toString();
-                el.getDOMElement().setAttributeNS("http://mapper.example/schema/jsm", "jsm:key", where);
+                el.getDOMElement().setAttributeNS(JSQLMapper.URI_JSM, "jsm:key", where);
                 if (clob64 && namespaceColonHashTable != null) {
                     ((Element)namespaceColonHashTable.appendChild(namespaceColonHashTable.getOwnerDocument()
-                      .createElementNS("http://mapper.example/schema/jsm", "row")))
-                      .setAttributeNS("http://mapper.example/schema/jsm", "key", where);
+                      .createElementNS(JSQLMapper.URI_JSM, "row")))
+                      .setAttributeNS(JSQLMapper.URI_JSM, "key", where);
                 }
             }
             TableChoice[] list = table.getTableChoice();
@@ -803,6 +802,7 @@ class RecordSet {
                     sqlType = Utility.sqlTypeCode(field.getDatatype());
                     fld = row.findColumn(field.getName());
                 }
+                else fld = row.findColumn(item.getLookup().getName());
                 switch (sqlType) {
                     case Types.BINARY:
                     case Types.BLOB:
@@ -825,6 +825,12 @@ class RecordSet {
                     else {  // must be an attribute
                         el.setAttribute(FieldFactory.aliasOrName(field), value);
                     }
+                }
+                else if (value != null) {   // a lookup, with the looked-up value
+                    if (item.getLookup().getType() == LookupTypeType.ELEMENT) {
+                        el.addChildWithText(LookupFactory.aliasOrName(item.getLookup()), value);
+                    }
+                    else el.setAttribute(LookupFactory.aliasOrName(item.getLookup()), value);
                 }
                 if (clob64)
                     Utility.appendFieldOrLookup(hashTableRowElement, fld, value);

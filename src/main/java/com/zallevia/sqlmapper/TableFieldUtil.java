@@ -101,18 +101,16 @@ public class TableFieldUtil {
 
 	/**
 	 * appends a sql escaped reference to each of the given fields (i.e table.column,table.column2 ...)
-	 * instances that refer to lookups are not supported and raise an IllegalArgumentException
+	 * an instance that refers to a lookup selects the lookup's own column (its name)
 	 */
 	public static void appendFieldRefs(StringBuffer sb, FieldInstance[] fields, String tablename) {
 
 		for(int i=0;i<fields.length;i++) {
 			if(i>0) sb.append(',');
-			if(fields[i].getField()==null)
-				throw new IllegalArgumentException("Field for instance "+fields[i]+" =null, lookup not supported");
 			// Each reference is built as escaped table name, a dot, then escaped column name,
 			// separated by commas with no trailing comma.
 			appendEscaped(sb, tablename); sb.append('.');
-			appendEscaped(sb, fields[i].getField().getName());
+			appendEscaped(sb, fields[i].getField()!=null ? fields[i].getField().getName() : fields[i].getLookup().getName());
 		}
 	}
 

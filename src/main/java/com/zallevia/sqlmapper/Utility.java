@@ -41,13 +41,13 @@ static {
 }
 private static final SimpleDateFormat timeFormat;
 static {
-	// Milliseconds, a literal quote, then an RFC 822 zone, e.g. "23:59:59.0'+0100". normalizeTime
+	// Milliseconds, a literal quote, then an RFC 822 zone, e.g. "23:59:59.050'+0100". normalizeTime
 	// builds this form and insertTimezoneColon turns it back into "+01:00".
-	timeFormat = new SimpleDateFormat ("HH:mm:ss.S''Z");
+	timeFormat = new SimpleDateFormat ("HH:mm:ss.SSS''Z");
 }
 private static final SimpleDateFormat dateTimeFormat;
 static {
-	dateTimeFormat = new SimpleDateFormat ("G''yyyy-MM-dd'T'HH:mm:ss.S''Z"); /* CCYY-MM-DDTHH:mm:ssZ  */
+	dateTimeFormat = new SimpleDateFormat ("G''yyyy-MM-dd'T'HH:mm:ss.SSS''Z"); /* CCYY-MM-DDTHH:mm:ssZ  */
 }
 public static org.w3c.dom.Document parseXml( java.io.InputStream is ) throws Exception {       
 	org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource( is );         
@@ -191,6 +191,22 @@ public static int sqlTypeCode(String typestr) {
 	{
 		ret = Types.LONGVARBINARY;
 	}
+	else if( typestr.equals("2004")||typestr.equals("java.sql.Types.BLOB") )
+	{
+		ret = Types.BLOB;
+	}
+	else if( typestr.equals("2005")||typestr.equals("java.sql.Types.CLOB") )
+	{
+		ret = Types.CLOB;
+	}
+	else if( typestr.equals("2000")||typestr.equals("java.sql.Types.JAVA_OBJECT") )
+	{
+		ret = Types.JAVA_OBJECT;
+	}
+	else if( typestr.equals("16")||typestr.equals("java.sql.Types.BOOLEAN") )
+	{
+		ret = Types.BOOLEAN;
+	}
 	return ret;
 }
 
@@ -333,10 +349,13 @@ private static String normalizeTime(String date) throws java.text.ParseException
 		int tz = 8;
 		int tzColon;
 		int pt = cmpDate.indexOf( "." );
-		// HH:mm:ss is fixed width, so the fraction point can only sit at index 8. Fractions
-		// shorter than three digits are left as they are.
+		// HH:mm:ss is fixed width, so the fraction point can only sit at index 8. The fraction
+		// is made three digits (".5" is 500 milliseconds), padded or cut.
 		if ( pt > -1 ) {
 			if ( pt != 8 )	throw new java.text.ParseException( "misplaced '.' for milliseconds", pt );
+			int end = pt + 1;
+			while ( end < cmpDate.length() && Character.isDigit( cmpDate.charAt( end ) ) ) end++;
+			cmpDate = cmpDate.substring(0,pt+1) + (cmpDate.substring(pt+1,end) + "000").substring(0,3) + cmpDate.substring(end);
 		} else {
 			// With no fraction, ".000" goes in after the first 8 characters and any zone suffix is
 			// kept behind it.
@@ -442,8 +461,8 @@ private static String eraToSign(String date) {
 	return date.startsWith("BC") ? "-" + date.substring(3) : date.substring(3);
 }
 /**
- * Removes the literal quote and puts a colon before the last two digits: "23:59:59.0'+0100"
- * becomes "23:59:59.0+01:00".
+ * Removes the literal quote and puts a colon before the last two digits: "23:59:59.050'+0100"
+ * becomes "23:59:59.050+01:00".
  */
 private static String insertTimezoneColon(String date) {
 	int quote = date.indexOf('\'');
