@@ -392,21 +392,24 @@ abstract public class ConflictDetector {
 				"hash element not found for element "+element.getName ());
 			}
 			DocElement hashElement = new DocElement ((Element)child);
-            // One slot per hash child; the slots are sorted by name afterwards.
+            // One slot per field or table child of the hash (a lookup is skipped); the slots are
+            // sorted by name afterwards.
             entries = new HashEntry [hashElement.getChildCount ()];
             DocElement e;
             String x;
+            int n = 0;
             for (int i=0; i<entries.length; i++) {
                 e = hashElement.getChild (i);
                 x = e.getName ();
                 if (x.equals ("field")) {
-                    entries[i] = new FieldHelper (e);
+                    entries[n++] = new FieldHelper (e);
     		    } else if (x.equals ("table")) {
-     			    entries[i] = new TableHelper (e);
+     			    entries[n++] = new TableHelper (e);
                 } else {
                     Debug.trace ("unknow element "+x+" in hash...skip");
                 }
             }
+            entries = Arrays.copyOf (entries, n);
             // sort for binarySearch later
             Arrays.sort (entries);
 		}
