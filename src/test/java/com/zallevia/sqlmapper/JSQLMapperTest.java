@@ -41,6 +41,10 @@ class JSQLMapperTest {
 		Timestamp stamp = JSQLMapper.parseW3CDatetime("2003-12-31T23:59:59.999-12:34");
 		assertEquals(Instant.parse("2004-01-01T12:33:59.999Z").toEpochMilli(), stamp.getTime());
 		assertEquals(stamp, JSQLMapper.parseW3CDatetime(JSQLMapper.formatToW3C(stamp)));
+		// a fraction of a second is read and written as milliseconds
+		assertEquals(500, JSQLMapper.parseW3CTime("00:00:00.5Z").getTime());
+		assertEquals(Instant.parse("2003-12-31T23:59:59.050Z").toEpochMilli(), JSQLMapper.parseW3CDatetime("2003-12-31T23:59:59.05Z").getTime());
+		assertTrue(JSQLMapper.formatToW3C(new Timestamp(50)).contains(":00.050"));
 	}
 
 	@Test

@@ -105,7 +105,9 @@ class RecordSetTest {
 			+ "<lines id=\"100\" jsm:key=\"100\" no=\"2\"><product>nut</product></lines></Order>"
 			+ "<Order id=\"11\" jsm:key=\"11\"><Placed>2024-02-03</Placed>"
 			+ "<lines id=\"102\" jsm:key=\"102\" no=\"1\"><product>gear</product></lines></Order>"
-			+ "</Orders></Customer></Customers>", text(read(new QueryExtension(""), false)));
+			+ "</Orders></Customer><Customer Country=\"France\" id=\"2\" jsm:key=\"2\"><Name>Eve</Name>"
+			+ "<Address id=\"7\" jsm:key=\"7\"><City>Lyon</City></Address><Orders/></Customer></Customers>",
+			text(read(new QueryExtension(""), false)));
 	}
 
 	@Test
@@ -113,8 +115,8 @@ class RecordSetTest {
 		String gear = "a gear named with more than 22 characters";
 		execute("update lines set product = '" + gear + "' where id = 102");
 		String xml = text(read(new QueryExtension(""), true));
-		// the customer, its two orders and their three lines; not the forward-linked address
-		assertEquals(6, xml.split("<hash ").length - 1, xml);
+		// the customers, the orders and their lines; not the forward-linked address
+		assertEquals(7, xml.split("<hash ").length - 1, xml);
 		assertTrue(xml.contains("<Customer Country=\"France\" id=\"1\" jsm:key=\"1\"><hash xmlns=\"" + JSQLMapper.URI_JSM + "\">"
 			+ "<table name=\"orders\"><row key=\"10\"/><row key=\"11\"/></table><field name=\"id\" value=\"1\"/>"
 			+ "<field name=\"name\" value=\"Ann\"/><field name=\"photo\" value=\"+wE=\"/>"
@@ -129,7 +131,7 @@ class RecordSetTest {
 			+ "<Customer jsm:key='1'><Name>Bea</Name><Orders><Order jsm:key='11' jsm:null='true'>"
 			+ "<lines jsm:key='102' jsm:null='true'/></Order></Orders></Customer></Customers>", JSQLMapper.MODE_SPARSE_WRITE);
 		String dan = query("select id from customer where name = 'Dan'"), order = query("select id from orders where placed = '2024-03-04'");
-		assertEquals("1,Bea,fb01,7;" + dan + ",Dan,0102,8", query("select id, name, rawtohex(photo), address_id from customer order by id"));
+		assertEquals("1,Bea,fb01,7;2,Eve,null,7;" + dan + ",Dan,0102,8", query("select id, name, rawtohex(photo), address_id from customer order by id"));
 		assertEquals("7,Lyon;8,Nice", query("select * from address order by id"));
 		assertEquals("10,1;" + order + "," + dan, query("select id, customer_id from orders order by id desc"));
 		assertEquals("100,10;101,10;103," + order, query("select id, order_id from lines order by id"));
@@ -143,11 +145,11 @@ class RecordSetTest {
 	void fullWriteNullsAbsentFieldsAndPurgesUnlistedChildrenSparseWriteLeavesThem() throws Exception {
 		String doc = ROOT + "<Customer jsm:key='1'><Name>Ann</Name><Orders><Order jsm:key='10'/></Orders></Customer></Customers>";
 		write(doc, JSQLMapper.MODE_SPARSE_WRITE);
-		assertEquals("1,Ann,fb01,7", query("select id, name, rawtohex(photo), address_id from customer"));
+		assertEquals("1,Ann,fb01,7", query("select id, name, rawtohex(photo), address_id from customer where id = 1"));
 		assertEquals("10,2024-01-02;11,2024-02-03", query("select id, placed from orders order by id"));
 		assertEquals("3", query("select count(*) from lines"));
 		write(doc, JSQLMapper.MODE_FULL_WRITE);
-		assertEquals("1,Ann,null,null", query("select id, name, rawtohex(photo), address_id from customer"));
+		assertEquals("1,Ann,null,null", query("select id, name, rawtohex(photo), address_id from customer where id = 1"));
 		assertEquals("10,null", query("select id, placed from orders"));
 		assertEquals("0", query("select count(*) from lines"));
 	}
@@ -155,7 +157,7 @@ class RecordSetTest {
 	@Test
 	void deleteTakesTheChildrenFirstAndLeavesForwardLinkedRows() throws Exception {
 		RecordSet.deleteMatching(conns, table, new QueryExtension("where id = ?", new Object[] {1}));
-		assertEquals("0,0,0,1", query("select (select count(*) from customer), (select count(*) from orders),"
+		assertEquals("1,0,0,1", query("select (select count(*) from customer), (select count(*) from orders),"
 			+ " (select count(*) from lines), (select count(*) from address)"));
 	}
 
@@ -167,12 +169,12 @@ class RecordSetTest {
 	@ValueSource(booleans = {true, false})
 	void mergeWriteByValueReportsTheConflictingValue(boolean overwrite) throws Exception {
 		XMLDocument doc = read(new QueryExtension(""), true);
-		execute("update customer set name = 'Bea'");
+		execute("update customer set name = 'Bea' where id = 1");
 		DocElement customer = doc.getRoot().getChild(0);
 		customer.getChild("Name").setText("Cid");
 		customer.getChild("Orders").getChildren("Order")[1].getDOMElement().setAttributeNS(JSQLMapper.URI_JSM, "jsm:null", "true");
 		assertEquals(List.of("/Customers/Customer[@jsm:key='1']/Name"), mergeWrite(doc.getDOMDocument(), overwrite ? JSQLMapper.MERGE_OVERWRITE : 0));
-		assertEquals(overwrite ? "Cid" : "Bea", query("select name from customer"));
+		assertEquals(overwrite ? "Cid,Eve" : "Bea,Eve", query("select name from customer order by id").replace(';', ','));
 		assertEquals("10", query("select id from orders"));
 		assertEquals("100;101", query("select id from lines order by id"));
 	}
@@ -186,11 +188,11 @@ class RecordSetTest {
 	@ValueSource(booleans = {true, false})
 	void mergeWriteByObjectKeepsOneSideOfTheRow(boolean overwrite) throws Exception {
 		XMLDocument doc = read(new QueryExtension(""), true);
-		execute("update customer set name = 'Bea'");
+		execute("update customer set name = 'Bea' where id = 1");
 		doc.getRoot().getChild(0).getChild("Photo").setText("AQI=");
 		List conflicts = mergeWrite(doc.getDOMDocument(), JSQLMapper.MERGE_OBJECT | (overwrite ? JSQLMapper.MERGE_OVERWRITE : 0));
 		assertEquals(List.of("/Customers/Customer[@jsm:key='1']/" + (overwrite ? "Name" : "Photo")), conflicts);
-		assertEquals(overwrite ? "Ann,0102" : "Bea,fb01", query("select name, rawtohex(photo) from customer"));
+		assertEquals(overwrite ? "Ann,0102" : "Bea,fb01", query("select name, rawtohex(photo) from customer where id = 1"));
 		assertEquals("2,3", query("select (select count(*) from orders), (select count(*) from lines)"));
 	}
 }

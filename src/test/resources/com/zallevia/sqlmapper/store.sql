@@ -6,7 +6,7 @@ create table address(id int primary key, city varchar(20));
 insert into address values(7, 'Lyon');
 create table customer(id int primary key, name varchar(20), photo blob, country_id char(2),
 	address_id int references address(id));
-insert into customer values(1, 'Ann', X'fb01', 'FR', 7);
+insert into customer values(1, 'Ann', X'fb01', 'FR', 7), (2, 'Eve', null, 'FR', 7);
 create table orders(id int auto_increment primary key, customer_id int references customer(id), placed date);
 insert into orders values(10, 1, '2024-01-02'), (11, 1, '2024-02-03');
 create table lines(id int primary key, order_id int references orders(id), line_no int, product varchar(60));
