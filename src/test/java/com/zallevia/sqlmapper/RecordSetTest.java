@@ -174,7 +174,7 @@ class RecordSetTest {
 		customer.getChild("Name").setText("Cid");
 		customer.getChild("Orders").getChildren("Order")[1].getDOMElement().setAttributeNS(JSQLMapper.URI_JSM, "jsm:null", "true");
 		assertEquals(List.of("/Customers/Customer[@jsm:key='1']/Name"), mergeWrite(doc.getDOMDocument(), overwrite ? JSQLMapper.MERGE_OVERWRITE : 0));
-		assertEquals(overwrite ? "Cid,Eve" : "Bea,Eve", query("select name from customer order by id").replace(';', ','));
+		assertEquals(overwrite ? "Cid;Eve" : "Bea;Eve", query("select name from customer order by id"));
 		assertEquals("10", query("select id from orders"));
 		assertEquals("100;101", query("select id from lines order by id"));
 	}
