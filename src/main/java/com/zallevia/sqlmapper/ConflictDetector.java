@@ -190,12 +190,12 @@ abstract public class ConflictDetector {
 	                        // see the collection segment.
 	                        modPath += "/"+collection;
 	                        child = modifiedElement.getChild (collection);
-	                        modChildren = (child==null) ? new DocElement[0] : child.getChildren (t.getAlias ());
+	                        modChildren = (child==null) ? new DocElement[0] : child.getChildren (TableFieldUtil.aliasOrName (t));
 	                        child = dbElement.getChild (collection);
-	                        dbChildren = (child==null) ? new DocElement[0] : child.getChildren (t.getAlias ());
+	                        dbChildren = (child==null) ? new DocElement[0] : child.getChildren (TableFieldUtil.aliasOrName (t));
 						} else {
-                            modChildren = modifiedElement.getChildren (t.getAlias ());
-                            dbChildren = dbElement.getChildren (t.getAlias ());
+                            modChildren = modifiedElement.getChildren (TableFieldUtil.aliasOrName (t));
+                            dbChildren = dbElement.getChildren (TableFieldUtil.aliasOrName (t));
 						}
 
 						// The database children must be sorted with KEY_COMPARATOR before
@@ -392,21 +392,24 @@ abstract public class ConflictDetector {
 				"hash element not found for element "+element.getName ());
 			}
 			DocElement hashElement = new DocElement ((Element)child);
-            // One slot per hash child; the slots are sorted by name afterwards.
+            // One slot per field or table child of the hash (a lookup is skipped); the slots are
+            // sorted by name afterwards.
             entries = new HashEntry [hashElement.getChildCount ()];
             DocElement e;
             String x;
+            int n = 0;
             for (int i=0; i<entries.length; i++) {
                 e = hashElement.getChild (i);
                 x = e.getName ();
                 if (x.equals ("field")) {
-                    entries[i] = new FieldHelper (e);
+                    entries[n++] = new FieldHelper (e);
     		    } else if (x.equals ("table")) {
-     			    entries[i] = new TableHelper (e);
+     			    entries[n++] = new TableHelper (e);
                 } else {
                     Debug.trace ("unknow element "+x+" in hash...skip");
                 }
             }
+            entries = Arrays.copyOf (entries, n);
             // sort for binarySearch later
             Arrays.sort (entries);
 		}
