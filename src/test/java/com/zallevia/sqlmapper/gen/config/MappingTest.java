@@ -59,7 +59,7 @@ class MappingTest {
 		Field name = choices[0].getTableChoiceItem().getField();
 		assertEquals(FieldTypeType.ELEMENT, name.getType());
 		assertEquals(FieldRequiredType.FALSE, name.getRequired());
-		assertEquals("Name VARCHAR", name.getAlias() + " " + name.getDatatype());
+		assertEquals("Name java.sql.Types.VARCHAR", name.getAlias() + " " + name.getDatatype());
 		assertEquals(FieldTypeType.ATTRIBUTE, choices[1].getTableChoiceItem().getField().getType());
 		Lookup country = choices[2].getTableChoiceItem().getLookup();
 		assertEquals("Country country id name", country.getAlias() + " " + country.getTable() + " " + country.getFk() + " " + country.getSource());
