@@ -214,6 +214,9 @@ public class SimpleDialog extends JDialog
 	
     public static void main(String[] args) {
         GUIUtil.adjustDefaultFontSize(-1);
-        new SimpleDialog((Frame) null, "Test", true).show();
+        SimpleDialog dialog = new SimpleDialog((Frame) null, "Test", true);
+        dialog.pack();
+        dialog.centerInScreen();
+        dialog.show();
     }
 }

@@ -19,7 +19,10 @@ public class SRPC {
     public SRPC() {}
     
     public int newRequest() {
-        int rid = ++requestid;
+        int rid;
+        synchronized (SRPC.class) {
+            rid = ++requestid;
+        }
         
         synchronized (requests) {
             requests.add(new SRPCRequest(rid));

@@ -285,7 +285,8 @@ class RowKey {
 						v.add(null);
 						int s = key.indexOf('|', i);
 						// Jumping to the pipe and letting the loop advance past it means no empty
-						// string is added for this element.
+						// string is added for this element; at the end of the key the loop stops one
+						// past the length, so no last element is added after it.
 						i = (s != -1) ? s : key.length();
 						esc=false;
 						break;
@@ -297,22 +298,23 @@ class RowKey {
 					break;
 			}
 		}
-		// The last element is always added, so an empty input yields one empty string and a null
-		// marker at the end is followed by a stray empty element.
-		v.add(sb.toString());
+		// The last element is added unless a null marker ended the key; an empty input yields one
+		// empty string.
+		if(i == key.length()) v.add(sb.toString());
 		return (String[])v.toArray(new String[v.size()]);
 	}
 	/**
-	 * prints the key fields and their values, indented by the given number of tabs
+	 * traces the key fields and their values, indented by the given number of tabs, when debugging is on
 	 */
 	void dump(int indent) {
+		if(!Debug.getDebug()) return;
 		String levels = "\t\t\t\t\t";
-		System.out.print(levels.substring(0, indent)+"key ");
+		StringBuffer sb = new StringBuffer(levels.substring(0, indent)+"key ");
 		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
-			System.out.print(fields[i].getName()+"="+keyValues.get(fields[i])+" ");
+			sb.append(fields[i].getName()+"="+keyValues.get(fields[i])+" ");
 		}
-		System.out.println();
+		Debug.trace(sb.toString());
 	}
 	private static Field[] fieldArray(Fields subject) {
 		Field[] fields = new Field[subject.getFieldsItemCount()];

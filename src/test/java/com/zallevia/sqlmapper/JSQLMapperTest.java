@@ -53,6 +53,7 @@ class JSQLMapperTest {
 			+ "|" + JSQLMapper.encodeKeyField("c\\d");
 		assertEquals("a\\|b|\\0|c\\\\d", key);
 		assertArrayEquals(new String[] {"a|b", null, "c\\d"}, JSQLMapper.decodeKey(key));
+		assertArrayEquals(new String[] {"a", null}, JSQLMapper.decodeKey("a|" + JSQLMapper.encodeKeyField(null)));
 		assertThrows(ParseException.class, () -> JSQLMapper.decodeKey("a\\b"));
 	}
 }

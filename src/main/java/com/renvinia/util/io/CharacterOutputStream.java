@@ -61,6 +61,14 @@ public class CharacterOutputStream extends OutputStream {
     	pendingBytes = in.remaining();
     	System.arraycopy(byteBuffer, in.position(), byteBuffer, 0, pendingBytes);
     }
+
+    public void flush() throws IOException {
+    	writer.flush();
+    }
+
+    public void close() throws IOException {
+    	writer.close();
+    }
 	
 	public static void main(String[] args) throws Exception {
 		Writer w = null;

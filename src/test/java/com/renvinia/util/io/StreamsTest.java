@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -64,5 +65,14 @@ class StreamsTest {
 		for (int i = 0; i < bytes.length; i++)
 			out.write(bytes[i]);
 		assertEquals(text, writer.toString());
+	}
+
+	@Test
+	void characterOutputStreamCloseReachesTheWriter(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("out.txt").toFile();
+		CharacterOutputStream out = new CharacterOutputStream(new FileWriter(file), "UTF-8");
+		out.write("text".getBytes("UTF-8"));
+		out.close();
+		assertEquals("text", Files.readString(file.toPath()));
 	}
 }
