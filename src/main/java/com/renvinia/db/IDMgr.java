@@ -68,27 +68,40 @@ public class IDMgr {
  			} else {
  			    sqlStmnt = "select " + valueColumn + " from " + table + " where " + nameColumn + " = ? for update";
  			}
- 			PreparedStatement selectStmt = sqlConn.prepareStatement(sqlStmnt);
- 			stmt = selectStmt;
- 			selectStmt.setString(1, name);
- 			rs = selectStmt.executeQuery();
-			if(!rs.next())
-				throw new SQLException("ID name field called " +name + " not found");
-			
-			// retrieve and iterate current ID
-			long newID = rs.getLong(valueColumn);
+			stmt = null;
+			long newID;
+			try {
+				PreparedStatement selectStmt = sqlConn.prepareStatement(sqlStmnt);
+				stmt = selectStmt;
+				selectStmt.setString(1, name);
+				rs = selectStmt.executeQuery();
+				if(!rs.next())
+					throw new SQLException("ID name field called " +name + " not found");
 
-			rs.close();
-			stmt.close();
+				// retrieve and iterate current ID
+				newID = rs.getLong(valueColumn);
 
-			// set new ID value in DB
-			PreparedStatement updateStmt = sqlConn.prepareStatement("update " + table + " set " + valueColumn + " = " + (newID + block.getSize()) + " where " + nameColumn + " = ?");
-			stmt = updateStmt;
-			updateStmt.setString(1, name);
-			if(updateStmt.executeUpdate() != 1)
-				throw new SQLException("Error incrementing " + name + " ID");
+				rs.close();
+				stmt.close();
 
-			stmt.close();
+				// set new ID value in DB
+				PreparedStatement updateStmt = sqlConn.prepareStatement("update " + table + " set " + valueColumn + " = " + (newID + block.getSize()) + " where " + nameColumn + " = ?");
+				stmt = updateStmt;
+				updateStmt.setString(1, name);
+				if(updateStmt.executeUpdate() != 1)
+					throw new SQLException("Error incrementing " + name + " ID");
+
+				stmt.close();
+			} catch (SQLException ex) {
+				// closing the statement closes its result set; undo and end the transaction begun here
+				if (stmt != null)
+					stmt.close();
+				if (autocommit) {
+					sqlConn.rollback();
+					sqlConn.setAutoCommit(true);
+				}
+				throw ex;
+			}
 
 			// send UPDATE if desired
 			if (commit) {

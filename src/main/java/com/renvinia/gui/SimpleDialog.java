@@ -138,9 +138,8 @@ public class SimpleDialog extends JDialog
 	 * @param e
 	 */
 	void onOk(ActionEvent e) {
-		result = RESULT_OK;
-		
-		if (validateResult(result)) {
+		if (validateResult(RESULT_OK)) {
+			result = RESULT_OK;
             onAccept();
             afterClose();    
             close();

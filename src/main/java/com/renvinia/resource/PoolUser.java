@@ -17,7 +17,7 @@ class PoolUser implements Runnable
 	public void start()
 	{
 		Thread th=new Thread(this);
-		th.setDaemon(true);
+		th.setDaemon(false);
 		th.start();
 	}
 

@@ -372,7 +372,7 @@ public abstract class ResourcePoolMgr implements IResourceMgr, Runnable
 			for (int i=0;i<USER_COUNT;i++)
 				users[i]=new PoolUser(pool,rand);
 
-			// Users are daemon threads, so main returning may end the JVM before they finish.
+			// Users are not daemon threads, so the JVM runs until each has returned its object.
 			for (int i=0;i<USER_COUNT;i++)
 				users[i].start();
 		}

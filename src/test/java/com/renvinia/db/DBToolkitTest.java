@@ -1,10 +1,13 @@
 package com.renvinia.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +47,17 @@ class DBToolkitTest {
 			ResultSet rs = stmt.executeQuery("select val from ids");
 			rs.next();
 			assertEquals(106, rs.getLong(1)); // two blocks of three taken
+
+			// a missing name, or a name on two rows, fails with nothing changed and autocommit back on
+			stmt.execute("insert into ids values ('dup', 1), ('dup', 1)");
+			for (String name : new String[] {"none", "dup"}) {
+				IDMgr failing = new IDMgr("ids", "name", "val", name, 3);
+				assertThrows(SQLException.class, () -> failing.getNextID(conn, name, true));
+				assertTrue(conn.getAutoCommit());
+			}
+			rs = stmt.executeQuery("select sum(val) from ids where name = 'dup'");
+			rs.next();
+			assertEquals(2, rs.getLong(1));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.time.Duration;
 import java.util.Vector;
 
@@ -52,6 +53,22 @@ class AddDialogTest {
 			assertFalse(dlg.isVisible());
 		});
 		assertEquals("[add, close]", calls.toString());
+	}
+
+	@Test
+	void refusedOkThenTitleBarCloseIsNoOk() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SimpleDialog dlg = new SimpleDialog() {
+				protected boolean validateResult(int result) { return false; }
+			};
+			dlg.setVisible(true);
+			dlg.okButton.doClick();
+			assertTrue(dlg.isVisible());
+			dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+			assertFalse(dlg.isVisible());
+			assertEquals(SimpleDialog.RESULT_CANCEL, dlg.getResult());
+			dlg.dispose();
+		});
 	}
 
 	@Test

@@ -54,9 +54,7 @@ public class SqlDatabase {
 		productName = metaData.getDriverName();
 		driverVersion = metaData.getDriverVersion();
 		
-		ResultSet rs;
-		try {
-			rs = metaData.getSchemas();
+		try (ResultSet rs = metaData.getSchemas()) {
 			while (rs.next()) {
 				String schemaName = rs.getString("TABLE_SCHEM");
 				new SqlSchema(schemaName, this);
