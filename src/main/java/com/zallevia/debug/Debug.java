@@ -272,7 +272,9 @@ public class Debug {
             tracer.append('\n');
 
             int recCnt;
-            for (recCnt = 0; rs.next() && recCnt < 10; recCnt++)
+            // The row read after the tenth is not shown; it only tells whether there are more.
+            boolean more;
+            for (recCnt = 0; (more = rs.next()) && recCnt < 10; recCnt++)
             {
                 for (int i = 1; i <= cr.getColumnCount(); i++) {
                     tracer.append(rs.getString(i));
@@ -281,7 +283,7 @@ public class Debug {
 
                 tracer.append('\n');
             }
-            if (recCnt >= 10) {
+            if (more) {
                 tracer.append("...more...\n");
             }
         } catch (Throwable e) {

@@ -14,7 +14,8 @@ abstract class IdentityKeyGenerator extends KeyGenerator {
 
 	/**
 	 * Open the appropriate ResultSet using the passed in Statement, whatever
-	 * needs to be done to have ResultSet.getString (1) return generated key 
+	 * needs to be done to have ResultSet.getString (1) return generated key.
+	 * retrieve closes the ResultSet, and the statement behind it unless that is the passed one.
 	 */
 	protected abstract ResultSet openResultSet (Statement stmt) throws Exception;
 	
@@ -25,9 +26,10 @@ abstract class IdentityKeyGenerator extends KeyGenerator {
      */
     public FieldInstance[] retrieve (Statement stmt)
 		throws SQLMapperException, SQLException {
+		ResultSet rs = null;
 	    try
 	    {
-			ResultSet rs = openResultSet (stmt);
+			rs = openResultSet (stmt);
 			FieldInstance[] fi = new FieldInstance [1];
 	
 			// Exactly one row is required: no row and more than one row both raise
@@ -59,6 +61,12 @@ abstract class IdentityKeyGenerator extends KeyGenerator {
 		// Any other exception, such as a NullPointerException from the subclass, is wrapped in
 		// SQLMapperException with its text.
 		throw new SQLMapperException (ex.toString ());
+	    } finally {
+			if (rs != null) {
+				Statement st = rs.getStatement ();
+				rs.close ();
+				if (st != null && st != stmt) st.close ();
+			}
 	    }
 	}
 

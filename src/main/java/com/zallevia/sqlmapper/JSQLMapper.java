@@ -347,6 +347,16 @@ public class JSQLMapper {
 		 }
 	}
 
+	/**
+	 * Rolls back the connections that were in auto-commit mode, so that restoring it does not
+	 * commit a failed operation's partial changes.
+	 */
+	private void rollbackAutoCommitted(Connection[] connections, boolean[] storedValues) throws SQLException {
+		 for (int i=0;i<connections.length;i++) {
+			 if (storedValues[i]) connections[i].rollback();
+		 }
+	}
+
 	
 	/**
 	 * Reads a stream containing an XML document, and applies it to the database.
@@ -524,6 +534,9 @@ public class JSQLMapper {
 				xmlCorrected = null;
 				xmlCorrected = set.toXml(rootName,false);
 				result = xmlCorrected.getDOMDocument();
+			} catch (Throwable t) {
+				rollbackAutoCommitted(connections, savedSettings);
+				throw t;
 			} finally {
 				// Runs after commit, so with autoCommit false the changes stay pending in the
 				// caller's transaction.
@@ -559,6 +572,9 @@ public class JSQLMapper {
 						connections[i].commit();
 					}
 				}
+			} catch (Throwable t) {
+				rollbackAutoCommitted(connections, savedSettings);
+				throw t;
 			} finally {
 				restoreAutoCommit(connections, savedSettings);
 			}

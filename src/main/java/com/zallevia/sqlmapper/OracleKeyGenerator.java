@@ -25,12 +25,13 @@ public class OracleKeyGenerator extends KeyGenerator {
         if(sequence==null)
             throw new SQLMapperException("Sequence property not set");
 
+        Statement st = null;
         try{
 			
             // The sequence name is placed directly into the SQL text, so it must be a plain
             // sequence identifier.
             String sqlString = "select "+ sequence +".nextval from dual";
-            Statement st = conn.createStatement();
+            st = conn.createStatement();
             ResultSet rs = st.executeQuery(sqlString);
             boolean result = rs.next();
             if(!result)
@@ -44,6 +45,9 @@ public class OracleKeyGenerator extends KeyGenerator {
         }catch(Exception e){
            throw new SQLMapperException("Oracle Key Generator is not able to retrieve the nextval from Sequence "+sequence);
 
+        } finally {
+            // Closing the statement closes its result set too.
+            if (st!=null) st.close();
         }
 
     }
@@ -56,18 +60,21 @@ public class OracleKeyGenerator extends KeyGenerator {
         if(sequence==null)
             throw new SQLMapperException("Sequence property not set");
 
+        Statement st = null;
         try{
             FieldInstance[] fis = new FieldInstance[1];
             // currval is per session, so this works only after nextval has run on the same
             // connection.
             String sqlString = "select "+ sequence +".currval from dual";
-            Statement st = ps.getConnection().createStatement();
+            st = ps.getConnection().createStatement();
             ResultSet rs = st.executeQuery(sqlString);
             rs.next();
             fis[0] = new FieldInstance(table.getKey().getFields().getFieldsItem(0).getField(),rs.getString(1),true);
             return fis;
         }catch(Exception e){
             throw new SQLMapperException("Oracle Key Generator is not able to retrieve the nextval from Sequence "+sequence);
+        } finally {
+            if (st!=null) st.close();
         }
 
     }

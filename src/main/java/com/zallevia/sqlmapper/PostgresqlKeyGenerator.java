@@ -20,11 +20,12 @@ public class PostgresqlKeyGenerator extends KeyGenerator {
 	//nextval for the key generation.
 		String sequence = findProperty(table.getKey().getKeyGenerator().getProperties(),"sequence");
 		if(sequence==null)throw new SQLMapperException("Property 'sequence' not set");
+		Statement st = null;
 		try{
 			// The name is quoted as a string literal, so a name that contains a quote breaks the
 			// statement.
 			String sqlString = "select nextval('"+ sequence +"')";
-			Statement st = conn.createStatement();
+			st = conn.createStatement();
 			ResultSet rs = st.executeQuery(sqlString);
 			boolean result = rs.next();
 			if(!result)
@@ -36,6 +37,9 @@ public class PostgresqlKeyGenerator extends KeyGenerator {
 			return fis;
 		}catch(Exception e){
 			throw new SQLMapperException("PostgreSQL Key Generator is not able to retrieve the nextval from Sequence "+sequence);
+		} finally {
+			// Closing the statement closes its result set too.
+			if (st!=null) st.close();
 		}
 	}
 

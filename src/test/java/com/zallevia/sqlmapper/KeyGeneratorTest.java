@@ -3,10 +3,13 @@ package com.zallevia.sqlmapper;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -42,6 +45,19 @@ class KeyGeneratorTest {
 		return new RecordSet(new XMLDocument(("<Items><Item " + attributes + "/></Items>").getBytes()), table);
 	}
 
+	/** Adds each statement opened through the returned connection, or through its statements' getConnection, to opened. */
+	private static Connection tracking(Connection conn, List<Statement> opened) {
+		Connection[] tracked = new Connection[1];
+		tracked[0] = (Connection) Proxy.newProxyInstance(KeyGeneratorTest.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+			Object result = method.invoke(conn, args);
+			if (!(result instanceof Statement)) return result;
+			opened.add((Statement) result);
+			return Proxy.newProxyInstance(KeyGeneratorTest.class.getClassLoader(), new Class<?>[] {method.getReturnType()},
+				(p, m, a) -> m.getName().equals("getConnection") ? tracked[0] : m.invoke(result, a));
+		});
+		return tracked[0];
+	}
+
 	@ParameterizedTest
 	@CsvSource(delimiter = '|', textBlock = """
 		MySQLKeyGenerator           | jdbc:h2:mem:;MODE=MySQL      | id int auto_increment primary key  |
@@ -62,7 +78,11 @@ class KeyGeneratorTest {
 			if (idColumn.contains("identity") || idColumn.contains("auto_increment"))
 				st.execute("alter table item alter column id restart with 41");
 			RecordSet set = document(generator, "name=\"widget\" " + (documentKey == null ? "" : documentKey));
-			set.save(new Connection[] {conn}, JSQLMapper.MODE_FULL_WRITE);
+			// every statement the save opens is closed again
+			List<Statement> opened = new ArrayList<>();
+			set.save(new Connection[] {tracking(conn, opened)}, JSQLMapper.MODE_FULL_WRITE);
+			for (Statement s : opened)
+				assertTrue(s.isClosed(), s.toString());
 			assertEquals("41", set.getRecordAt(0).findColumn("id").toString());
 			ResultSet rs = st.executeQuery("select id from item");
 			assertTrue(rs.next());
