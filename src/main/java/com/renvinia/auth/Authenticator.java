@@ -132,7 +132,10 @@ public abstract class Authenticator {
       return daysBetween(authToken.getAcctExpiration(), new Date());
    }
 
-   public void setPassword(AuthToken currentToken, AuthToken newToken)
+   /**
+    * @return true when the new password met the rules below and was handed to the repository
+    */
+   public boolean setPassword(AuthToken currentToken, AuthToken newToken)
          throws AuthRepositoryException {
 
       /*
@@ -190,6 +193,7 @@ public abstract class Authenticator {
 
       if (isValid)
          repository.setPassword(newToken);
+      return isValid;
    }
 
    public final boolean login(AuthToken authToken)

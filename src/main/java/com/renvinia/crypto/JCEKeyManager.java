@@ -168,7 +168,7 @@ public class JCEKeyManager implements KeyManager {
 
       try {
          String str = "signer.private.key=" +
-             (new String(Base64.encode((getSignerPrivateKey()).getEncoded()))) +
+             (getSignerPrivateKey()).getAlgorithm() + " (not shown)" +
              "\n";
 
          str += "signer.public.key=" +

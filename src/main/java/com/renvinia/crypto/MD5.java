@@ -170,7 +170,10 @@ public class MD5
     public static byte[] getHash(File file)
         throws IOException
     {
-        return getHash(new FileInputStream(file));
+        try (FileInputStream instream = new FileInputStream(file))
+        {
+            return getHash(instream);
+        }
     }
 
     /**
@@ -181,7 +184,10 @@ public class MD5
     public static String getHashString(File file)
         throws IOException
     {
-        return getHashString(new FileInputStream(file));
+        try (FileInputStream instream = new FileInputStream(file))
+        {
+            return getHashString(instream);
+        }
     }
 
     /**
@@ -277,7 +283,7 @@ public class MD5
         int index = (int) (state.bitCount >>> 3) & 0x3f;
 
         // increase bit-count by len<<3
-        state.bitCount += (len << 3);
+        state.bitCount += ((long) len << 3);
 
         // partLen is the room left in buffer. Example: with 10 bytes waiting and len = 100,
         // partLen is 54. The buffer is filled and hashed, no whole 64-byte block follows, and the

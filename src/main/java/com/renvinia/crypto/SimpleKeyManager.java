@@ -225,7 +225,7 @@ public class SimpleKeyManager implements KeyManager {
     }
 
     /**
-     * The text is the marshal output, so it includes the signer private key when one is set.
+     * The text is the marshal output, with the signer private key left out.
      */
     public String toString() {
         try {
@@ -235,7 +235,7 @@ public class SimpleKeyManager implements KeyManager {
             Utility.copyStream(stream,outstream);
             outstream.close();
             stream.close();
-            return new String(outstream.toByteArray());
+            return new String(outstream.toByteArray()).replaceFirst("signer\\.private\\.key=\\S*", "signer.private.key=(not shown)");
         }
         catch (Exception ex) {
             return ex.getMessage();
@@ -255,9 +255,9 @@ public class SimpleKeyManager implements KeyManager {
         catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Key algorithm RSA not found in security provider");
         }
-        // Replaces only the signer pair with a new 1024-bit RSA pair. The server key is untouched,
+        // Replaces only the signer pair with a new 2048-bit RSA pair. The server key is untouched,
         // and nothing is saved until store.
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         KeyPair keypair = keyPairGenerator.generateKeyPair();
         signerPublicKey = keypair.getPublic();
         signerPrivateKey = keypair.getPrivate();

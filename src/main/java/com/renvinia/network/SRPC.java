@@ -47,7 +47,6 @@ public class SRPC {
                 Thread.sleep(timeout);   
             } catch(InterruptedException e) {}         
         }
-        Thread.interrupted(); // a response set before the sleep leaves its interrupt behind
 
         byte[] result = null;
         synchronized (requests) {
@@ -59,6 +58,7 @@ public class SRPC {
                 }
             }
         }
+        Thread.interrupted(); // a response set before the sleep, or before the removal, leaves its interrupt behind
         
         if (request.responsereceived) {
             result = request.data;

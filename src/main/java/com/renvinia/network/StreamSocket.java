@@ -186,7 +186,8 @@ public class StreamSocket implements Runnable, IStreamSocketHandler
     public void shutdown() {
         running = false;
         try {
-            socket.close();    
+            if (socket != null)
+                socket.close();    
             socket = null;
             input = null;
             output = null;

@@ -79,12 +79,16 @@ public class ShutdownHandler extends Thread {
       }
       try {
         // This only requests shutdown; stop() is not called here. The loop then ends after the
-        // first valid signal.
+        // first valid signal, and the port is closed.
         server.requestShutdown();
       } catch (Exception e) {
         System.err.println("Failed to stop server, you will have to use operating system mechanism to kill the provider host server");
       }
       break;
+    }
+    try {
+      shutdownSocket.close();
+    } catch (IOException e) {
     }
   }
 

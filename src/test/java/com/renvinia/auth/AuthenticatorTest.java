@@ -84,14 +84,14 @@ class AuthenticatorTest {
 
 		String[] refused = {"short", "secret1", "administrator", "formerpass1", "muchtoolongapassword1"};
 		for (int i = 0; i < refused.length; i++) {
-			auth.setPassword(current, new AuthToken("administrator", refused[i]));
+			assertFalse(auth.setPassword(current, new AuthToken("administrator", refused[i])), refused[i]);
 			assertNull(stored, refused[i]);
 		}
-		auth.setPassword(new AuthToken("administrator", "wrong"), new AuthToken("administrator", "newsecret9"));
-		auth.setPassword(current, new AuthToken("someoneelse", "newsecret9"));
+		assertFalse(auth.setPassword(new AuthToken("administrator", "wrong"), new AuthToken("administrator", "newsecret9")));
+		assertFalse(auth.setPassword(current, new AuthToken("someoneelse", "newsecret9")));
 		assertNull(stored);
 
-		auth.setPassword(current, new AuthToken("administrator", "newsecret9"));
+		assertTrue(auth.setPassword(current, new AuthToken("administrator", "newsecret9")));
 		assertEquals("newsecret9", stored.getPassword());
 	}
 }

@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,7 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.renvinia.util.Base64;
 import com.renvinia.util.MainRunner;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 /** The key store goes to a temp directory through jis.keystore.name. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -63,6 +70,21 @@ class CryptoTest {
 	}
 
 	@Test
+	void md5ClosesFilesAndCountsLargeArrays() throws Exception {
+		File file = Files.write(dir.resolve("closed.txt"), DIGITS.getBytes("US-ASCII")).toFile();
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			MD5.getHash(file);
+			MD5.getHashString(file);
+		}
+		assertTrue(os.getOpenFileDescriptorCount() - open < 20);
+
+		byte[] big = new byte[1 << 28]; // 256 MB, whose count of bits passes an int
+		assertArrayEquals(MessageDigest.getInstance("MD5").digest(big), MD5.getHash(big));
+	}
+
+	@Test
 	@Order(1)
 	void factoryGeneratesStoresAndLoadsTheClassAskedFor() throws Exception {
 		// the default class differs from the one asked for, so a store made from it shows
@@ -70,6 +92,7 @@ class CryptoTest {
 		try {
 			KeyManager km = KeyManagerFactory.getInstance(SimpleKeyManager.class.getName());
 			assertInstanceOf(SimpleKeyManager.class, km);
+			assertEquals(2048, ((RSAPublicKey) km.getSignerPublicKey()).getModulus().bitLength());
 			assertTrue(dir.resolve("jis.ks").toFile().isFile());
 
 			SimpleKeyManager loaded = new SimpleKeyManager();
@@ -94,5 +117,39 @@ class CryptoTest {
 		assertFalse(DateSigner.verifyDate(2024, 2, 29, 13, 45, 11, sig));
 		sig[sig.length - 1] ^= 1;
 		assertFalse(DateSigner.verifyDate(2024, 2, 29, 13, 45, 10, sig));
+	}
+
+	@Test
+	void keyManagersPrintedWithoutThePrivateKey() throws Exception {
+		SimpleKeyManager simple = new SimpleKeyManager();
+		simple.generateKeys();
+		assertTrue(simple.toString().contains("signer.public.key="));
+		assertFalse(simple.toString().contains(new String(Base64.encode(simple.getSignerPrivateKey().getEncoded()))));
+
+		// JCEKeyManager reads keystore.cfg from the class path
+		String keystore = dir.resolve("jce.p12").toString();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+			"-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-dname", "CN=signer", "-validity", "2",
+			"-keystore", keystore, "-storepass", "changeit")
+			.redirectErrorStream(true).redirectOutput(dir.resolve("keytool.log").toFile()).start();
+		assertEquals(0, keytool.waitFor());
+		Properties cfg = new Properties();
+		cfg.setProperty("keystore", keystore);
+		cfg.setProperty("alias", "signer");
+		cfg.setProperty("storepass", "changeit");
+		cfg.setProperty("keypass", "changeit");
+		File classes = new File(CryptoTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File cfgFile = new File(classes, "keystore.cfg");
+		try (FileOutputStream out = new FileOutputStream(cfgFile)) {
+			cfg.store(out, null);
+		}
+		try {
+			JCEKeyManager jce = new JCEKeyManager();
+			jce.load();
+			assertTrue(jce.toString().contains("signer.public.key="), jce.toString());
+			assertFalse(jce.toString().contains(new String(Base64.encode(jce.getSignerPrivateKey().getEncoded()))));
+		} finally {
+			cfgFile.delete();
+		}
 	}
 }

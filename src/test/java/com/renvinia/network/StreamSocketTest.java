@@ -2,6 +2,7 @@ package com.renvinia.network;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.net.InetAddress;
@@ -69,6 +70,16 @@ class StreamSocketTest {
 		raw.setSoLinger(true, 0);
 		raw.close();
 		assertEquals("reset", events.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void shutdownAfterThePeerClosed() throws Exception {
+		listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		StreamSocket client = new StreamSocket(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()), new Handler(false));
+		listener.accept().close();
+		assertEquals("closed", events.poll(5, TimeUnit.SECONDS));
+		client.shutdown(); // the worker has shut it down already
+		assertFalse(client.isActive());
 	}
 
 	@Test

@@ -83,10 +83,19 @@ public class ReceiverMgrTest {
 
 	@Test
 	void rmiOverSsl(@TempDir File dir) throws Exception {
-		// the client factory reads its keystore from the classpath under a fixed password
+		rmiOverSsl(dir, "KEYSTORE_PASSWORD"); // the client factory's default password
+		System.setProperty("com.renvinia.rmis.keystorepass", "another pass");
+		try {
+			rmiOverSsl(dir, "another pass");
+		} finally {
+			System.clearProperty("com.renvinia.rmis.keystorepass");
+		}
+	}
+
+	static void rmiOverSsl(File dir, String pass) throws Exception {
+		// the client factory reads its keystore from the classpath
 		File classes = new File(ReceiverMgrTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		File keystore = new File(classes, "rmis-test.jks");
-		String pass = "KEYSTORE_PASSWORD";
 		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
 			"-genkeypair", "-alias", "rmis", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
 			"-storetype", "JKS", "-keystore", keystore.getPath(), "-storepass", pass, "-keypass", pass)

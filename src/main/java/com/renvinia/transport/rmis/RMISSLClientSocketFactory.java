@@ -11,6 +11,7 @@ import javax.net.ssl.SSLSocket;
 public class RMISSLClientSocketFactory extends SSLSocketFactory implements RMIClientSocketFactory {
 	
 	public static final String KEYSTORE_PROP="com.renvinia.rmis.keystore";
+	public static final String KEYSTORE_PASS_PROP="com.renvinia.rmis.keystorepass";
 	protected transient javax.net.ssl.SSLSocketFactory socketFactory = null;
 	
 	
@@ -27,8 +28,8 @@ public class RMISSLClientSocketFactory extends SSLSocketFactory implements RMICl
 				InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream(keystoreName);
 				if (inputStream== null)
 					throw new NullPointerException("client keystore '"+keystoreName+"' no found in classpath");
-				// The password is a fixed literal, so any client keystore must be stored with it.
-				char[] keystorePaswd = "KEYSTORE_PASSWORD".toCharArray();
+				// The password comes from the system property; without it "KEYSTORE_PASSWORD" is used.
+				char[] keystorePaswd = System.getProperty(KEYSTORE_PASS_PROP, "KEYSTORE_PASSWORD").toCharArray();
 				try {
 					initKeystore(inputStream,keystorePaswd, "JKS" );
 				} catch (Exception e) {
