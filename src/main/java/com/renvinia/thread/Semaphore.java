@@ -35,7 +35,7 @@ public class Semaphore {
     throws InterruptedException
   {
     synchronized (lock) {
-      if (available == 0) {
+      while (available == 0) {
         lock.wait();
       }
       // Holding the lock makes the check and the decrement a single step for other users of the

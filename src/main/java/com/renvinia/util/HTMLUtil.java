@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.BitSet;
@@ -24,7 +25,7 @@ public class HTMLUtil {
   // HTML entities
   //
 
-  private static void initEntities() {
+  private static synchronized void initEntities() {
 
     // The table is built once on first use; callers must call this before indexing entities.
     if (entities != null)
@@ -53,9 +54,10 @@ public class HTMLUtil {
 
     initEntities();
 
-    // Works on raw bytes, so each byte of a multi-byte character is looked up on its own and
-    // written as a single char.
-    int n = input.read();
+    // Decodes with the platform default charset, as the InputStream form does, so a multi-byte
+    // character is written as one char.
+    Reader reader = new InputStreamReader(input);
+    int n = reader.read();
 
     char[] data = null;
 
@@ -72,7 +74,7 @@ public class HTMLUtil {
         out.write(data);
       else
         out.write(n);
-      n = input.read();
+      n = reader.read();
     }
 
   }
@@ -99,18 +101,20 @@ public class HTMLUtil {
              return charcode;
            try {
              // Characters above 255 index past the table and, like null slots, fall through to be
-             // returned as is.
+             // encoded below.
              buf = entities[charcode].getBytes();
            }
            catch (Exception e) {
            }
          }
-         // A character with no entity is returned as its char code, which may exceed 255 for a
-         // non-Latin-1 character.
+         // A character with no entity is returned as its bytes in the platform default charset,
+         // the one the reader decodes with; a surrogate pair is encoded together.
          if (buf == null)
-           return charcode;
+           buf = (Character.isHighSurrogate((char)charcode)
+                  ? new String(new char[] {(char)charcode, (char)reader.read()})
+                  : String.valueOf((char)charcode)).getBytes();
 
-         charcode = buf[index];
+         charcode = buf[index] & 0xff;
          index++;
          // Once the last entity byte is returned, the state resets so the next call reads a fresh
          // character.
@@ -257,12 +261,12 @@ public class HTMLUtil {
   }
 
   /**
-   * Both sets are built lazily on first use with no locking.
+   * Both sets are built lazily on first use, under the class lock.
    */
   private static BitSet paramSafeChars = null;
   private static BitSet uriSafeChars = null;
 
-  private static BitSet getParamSafeChars() {
+  private static synchronized BitSet getParamSafeChars() {
 
     if (paramSafeChars == null) {
 
@@ -288,7 +292,7 @@ public class HTMLUtil {
 
   }
 
-  private static BitSet getUriSafeChars() {
+  private static synchronized BitSet getUriSafeChars() {
 
     if (uriSafeChars == null) {
       // The same as the parameter set, plus '/' so path separators stay unencoded.

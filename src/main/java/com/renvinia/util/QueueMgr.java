@@ -6,7 +6,7 @@ import java.util.Vector;
  * Single daemon worker that hands queued messages, oldest first, to process.
  */
 public abstract class QueueMgr implements Runnable {		
-    protected Thread thread=null;
+    protected volatile Thread thread=null;
     protected Vector queue=new Vector(1000,100);
     private byte[] lock=new byte[0];
     private boolean stopped=true;
@@ -16,7 +16,8 @@ public abstract class QueueMgr implements Runnable {
     public void enqueue(Object msg) {
 	synchronized(lock) {
 	    queue.add(msg);
-	    lock.notify(); 
+	    // Wakes every waiter, so a worker replaced by stop and start cannot take the only notice.
+	    lock.notifyAll(); 
 	}
     }
     
@@ -25,10 +26,11 @@ public abstract class QueueMgr implements Runnable {
     }
 
     /**
-     * Calling start again while running does nothing, so only one worker thread exists at a time.
+     * Calling start again while running does nothing, so only one worker thread exists at a time; a
+     * worker that ended on an exception from process is replaced.
      */
     public void start() {
-	if (stopped) {
+	if (stopped || !thread.isAlive()) {
 	    stopped=false;
 	    thread=new Thread(this);
 	    thread.setDaemon(true);
@@ -43,8 +45,12 @@ public abstract class QueueMgr implements Runnable {
 	}
     }
 
+    /**
+     * A worker replaced by stop and start ends after the message in hand, leaving the rest to the new
+     * one.
+     */
     public void run() {	
-	while(!stopped) {
+	while(!stopped && thread==Thread.currentThread()) {
 	    synchronized(lock) {	
 		// Waits only when the queue is empty, because a notify sent before the wait would
 		// otherwise be lost.
@@ -56,7 +62,7 @@ public abstract class QueueMgr implements Runnable {
 		}
 	    }
 	    // Messages are drained outside the lock, so process runs without blocking enqueue.
-	    while(queue.size()>0) {
+	    while(queue.size()>0 && thread==Thread.currentThread()) {
 		process(queue.remove(0));
 	    }
 	}

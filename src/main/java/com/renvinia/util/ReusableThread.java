@@ -40,6 +40,9 @@ public class ReusableThread extends Thread {
 		    } catch(InterruptedException ignore) {
 		    }
 		}
+		// Retired while idle: no new task was given, so the last one is not run again.
+		if (idle)
+		    break;
 		if (task!=null)
 		    task.run();
 		idle=true;
@@ -144,6 +147,8 @@ public class ReusableThread extends Thread {
 
 	System.out.println("Starting "+aaaTask.hashCode());
 	rt.setRunnable(aaaTask);
+	// The last task still completes; then the thread ends and the program with it.
+	rt.retire();
 
     }
 }

@@ -58,9 +58,8 @@ public class SerializableToolkit {
 		byte data[] = new byte[len];
 		if (len > 0) {
 			try {
-				// A single read call may return fewer than len bytes; any shortfall is left as
-				// zeros in the array and is not reported.
-				is.read(data, 0, len);
+				// Reads until all len bytes have come; a stream that ends first throws.
+				new DataInputStream(is).readFully(data, 0, len);
 			} catch (IOException e) {
 				throw new SerializableException(e.getMessage());
 			}
@@ -120,9 +119,8 @@ public class SerializableToolkit {
 				// Stored length is one more than the string's byte count
 				buf = new byte[len - 1];
 				try {
-					// As with byte arrays, a short read leaves trailing zero bytes in the decoded
-					// string.
-					is.read(buf, 0, len - 1);
+					// As with byte arrays, reads until all the string's bytes have come.
+					new DataInputStream(is).readFully(buf, 0, len - 1);
 				} catch (IOException e) {
 					throw new SerializableException(e.getMessage());
 				}

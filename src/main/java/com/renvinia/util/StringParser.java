@@ -202,9 +202,9 @@ public class StringParser
 		}
 				
 		while (true) {
-			// An empty delimiter would match at pos every time and never advance, so this loop
-			// would not end.
-			int nextPos = sourceString.indexOf(delim, pos);
+			// An empty delimiter would match at pos every time and never advance, so it splits
+			// nothing and the whole source is one token.
+			int nextPos = delim.length() == 0 ? -1 : sourceString.indexOf(delim, pos);
 			
 			//Last Token
 			if (nextPos == -1) {

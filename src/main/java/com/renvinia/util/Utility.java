@@ -315,7 +315,8 @@ public class Utility {
 			oldPos = pos;
 			// A begin marker without a matching end makes pos -1 and substring throws
 			// StringIndexOutOfBoundsException.
-			pos = data.indexOf(sEnd, pos);
+			// The end is looked for after the begin marker, which may be the same string.
+			pos = data.indexOf(sEnd, pos + sBegin.length());
 			String tagName = data.substring(oldPos + sBegin.length(), pos);
 			// Only exact keys match; tags["x"] replaces sBegin+"x"+sEnd and replacement text is
 			// not scanned again.
@@ -373,8 +374,9 @@ public class Utility {
 	public static String toHex(byte[] bytes) {
 		StringBuffer result = new StringBuffer();
 		for (int i=0; i < bytes.length; i++) {
-			// No zero padding, so byte 0x0A gives "a" and the output cannot be split back into
-			// bytes unambiguously.
+			// Two digits per byte, so byte 0x0A gives "0a".
+			if ((bytes[i] & 0xff) < 0x10)
+				result.append('0');
 			result.append(Integer.toHexString((int) (bytes[i] & 0xff)));
 		}
 		return result.toString();

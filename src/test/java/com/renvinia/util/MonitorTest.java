@@ -2,12 +2,17 @@ package com.renvinia.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.TimerTask;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
+
+import com.renvinia.thread.Semaphore;
 
 class MonitorTest {
 
@@ -25,6 +30,11 @@ class MonitorTest {
 		});
 		t.start();
 		return t;
+	}
+
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 5000 && !done.getAsBoolean(); i++)
+			Thread.sleep(1);
 	}
 
 	@Test
@@ -81,5 +91,72 @@ class MonitorTest {
 		Thread.sleep(100);
 		assertEquals(n, runs.get());
 		timer.cancel();
+	}
+
+	@Test
+	void semaphoreWaiterWokenWithNoPermitWaitsOn() throws Exception {
+		Semaphore semaphore = new Semaphore(1, 0);
+		Thread waiter = start(semaphore::acquire);
+		until(() -> waiter.getState() == Thread.State.WAITING);
+		semaphore.release(0);
+		waiter.join(200);
+		assertTrue(waiter.isAlive());
+		semaphore.release();
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
+	}
+
+	@Test
+	void reusableThreadRetiredWhileIdleRunsNoTaskAgain() throws Exception {
+		ReusableThread thread = new ReusableThread();
+		AtomicInteger runs = new AtomicInteger();
+		AtomicInteger ends = new AtomicInteger();
+		thread.addListener(r -> ends.incrementAndGet());
+		thread.start();
+		thread.setRunnable(runs::incrementAndGet);
+		until(() -> ends.get() == 1 && thread.getState() == Thread.State.WAITING);
+		thread.retire();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertEquals(1, runs.get());
+		assertEquals(1, ends.get());
+	}
+
+	@Test
+	void queueWorkerRestartsAfterAFailureAndEndsWhenReplaced() throws Exception {
+		Vector done = new Vector();
+		CountDownLatch inSlow = new CountDownLatch(1);
+		CountDownLatch slowMayEnd = new CountDownLatch(1);
+		QueueMgr queue = new QueueMgr() {
+			protected void process(Object msg) {
+				if (msg.equals("bad"))
+					throw new IllegalStateException(msg.toString());
+				if (msg.equals("slow")) {
+					inSlow.countDown();
+					try {
+						slowMayEnd.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				done.add(msg);
+			}
+		};
+		queue.start();
+		queue.thread.setUncaughtExceptionHandler((t, e) -> {});
+		queue.enqueue("bad");
+		queue.thread.join(5000);
+		queue.start();
+		queue.enqueue("slow");
+		assertTrue(inSlow.await(5, TimeUnit.SECONDS));
+
+		Thread old = queue.thread;
+		queue.stop();
+		queue.start();
+		slowMayEnd.countDown();
+		old.join(5000);
+		assertFalse(old.isAlive());
+		queue.enqueue("next");
+		until(() -> done.size() == 2);
+		assertEquals(Arrays.asList("slow", "next"), done);
 	}
 }

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +36,33 @@ class UtilTest {
 		assertArrayEquals(new byte[] {1, 2, 3}, SerializableToolkit.readByteArray(in));
 		assertArrayEquals(new byte[0], SerializableToolkit.readByteArray(in));
 		assertThrows(SerializableException.class, () -> SerializableToolkit.readString(in, 4));
+	}
+
+	@Test
+	void serializedReadsWaitForBytesThatComeInParts() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		SerializableToolkit.writeByteArray(out, new byte[] {1, 2, 3, 4});
+		SerializableToolkit.writeString(out, "abcd");
+		SerializableToolkit.writeInt(out, 7);
+		byte[] all = out.toByteArray();
+		// Each part ends inside the array or the string, so a single read returns only some of it.
+		InputStream in = new SequenceInputStream(new ByteArrayInputStream(all, 0, 6),
+				new SequenceInputStream(new ByteArrayInputStream(all, 6, 8), new ByteArrayInputStream(all, 14, 6)));
+		assertArrayEquals(new byte[] {1, 2, 3, 4}, SerializableToolkit.readByteArray(in));
+		assertEquals("abcd", SerializableToolkit.readString(in));
+		assertEquals(7, SerializableToolkit.readInt(in));
+	}
+
+	@Test
+	void substituteWithTheSameBeginAndEndMarker() throws Exception {
+		Properties tags = new Properties();
+		tags.put("name", "Ann");
+		assertEquals("Hi Ann!", Utility.substitute("Hi %name%!", "%", "%", tags));
+	}
+
+	@Test
+	void hexGivesTwoDigitsPerByte() {
+		assertEquals("0a10ff00", Utility.toHex(new byte[] {10, 16, -1, 0}));
 	}
 
 	@Test
@@ -76,6 +106,16 @@ class UtilTest {
 	}
 
 	@Test
+	void htmlStreamsKeepMultiByteCharacters() throws Exception {
+		byte[] text = "\u00e9\u20ac<\ud83d\ude00".getBytes();
+		String html = new String(text).replace("<", "&#60;");
+		StringWriter out = new StringWriter();
+		HTMLUtil.toHTML(new ByteArrayInputStream(text), out);
+		assertEquals(html, out.toString());
+		assertEquals(html, new String(Utility.streamToBytes(HTMLUtil.toHTML(new ByteArrayInputStream(text)))));
+	}
+
+	@Test
 	void stringParserTokens() {
 		StringParser parser = new StringParser("abc | def||", "|");
 		assertEquals(Arrays.asList("abc ", " def", "", ""), parser.getStrings());
@@ -90,6 +130,9 @@ class UtilTest {
 		parser.setDelim("::");
 		parser.setSourceString("a::b");
 		assertEquals(Arrays.asList("a", "b"), parser.getStrings());
+
+		parser.setDelim("");
+		assertEquals(Arrays.asList("a::b"), parser.getStrings());
 	}
 
 	@Test

@@ -53,6 +53,16 @@ public class SequenceOutputStream extends OutputStream {
 			second.write(b,off,len);
 		}
 	}
+
+	public void flush() throws IOException {
+		first.flush();
+		second.flush();
+	}
+
+	public void close() throws IOException {
+		first.close();
+		second.close();
+	}
 	
 	/**
 	* For testing purposes.

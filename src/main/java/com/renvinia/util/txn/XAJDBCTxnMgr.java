@@ -14,6 +14,7 @@ protected Connection connection = null ;
 protected XAConnection xaConnection = null ;
 protected XAResource xaResource = null ;
 protected Xid xid = null ;
+protected boolean readOnly = false ;
 /**
  * Expects the XAConnection at index 0 and the Xid at index 1; anything else at index 0 is
  * rejected.
@@ -33,6 +34,7 @@ public void setTxnResource(Object[] resources) throws Exception {
 }
 public void start() throws Exception {
 	// TMNOFLAGS starts a new branch for this Xid rather than joining or resuming one.
+	readOnly = false ;
 	xaResource.start(xid,XAResource.TMNOFLAGS) ;
 }
 public void end() throws Exception {
@@ -42,17 +44,23 @@ public void end() throws Exception {
 }
 public boolean prepare() {
 	try {
-		// A read-only vote or any failure counts as not prepared.
-		return xaResource.prepare(xid) == XAResource.XA_OK ;
+		// A read-only vote counts as prepared; the resource has then finished the branch itself.
+		// Any failure counts as not prepared.
+		int vote = xaResource.prepare(xid) ;
+		readOnly = vote == XAResource.XA_RDONLY ;
+		return vote == XAResource.XA_OK || readOnly ;
 	} catch (Exception e) {
 		return false ;
 	}
 }
 public void commit() throws Exception {
 	// False asks for the second phase of a two-phase commit, so prepare must have succeeded first.
-	xaResource.commit(xid,false) ;
+	// A branch that voted read-only has nothing left to commit.
+	if (!readOnly)
+		xaResource.commit(xid,false) ;
 }
 public void rollback() throws Exception {
-	xaResource.rollback(xid) ;
+	if (!readOnly)
+		xaResource.rollback(xid) ;
 }
 }

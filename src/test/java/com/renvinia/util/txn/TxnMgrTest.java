@@ -2,6 +2,7 @@ package com.renvinia.util.txn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -89,5 +91,21 @@ class TxnMgrTest {
 		} else {
 			mgr.rollback();
 		}
+	}
+
+	@Test
+	void xaReadOnlyVoteCountsAsPrepared() throws Exception {
+		List calls = new ArrayList();
+		XAJDBCTxnMgr mgr = new XAJDBCTxnMgr();
+		mgr.xaResource = (XAResource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {XAResource.class}, (proxy, method, args) -> {
+			calls.add(method.getName());
+			return method.getName().equals("prepare") ? Integer.valueOf(XAResource.XA_RDONLY) : null;
+		});
+		mgr.start();
+		mgr.end();
+		assertTrue(mgr.prepare());
+		mgr.commit();
+		// The branch ended with its read-only vote, so nothing is committed after it.
+		assertEquals(Arrays.asList("start", "end", "prepare"), calls);
 	}
 }
