@@ -65,14 +65,14 @@ public class Attribute {
   }
   
   /**
-   * Constructs a Attribute with the given name and required state and the specified default.
+   * Constructs an optional Attribute with the given name and the specified default.
    */
   public Attribute(String name, String defaultValue) {
     // The type is still TYPE_TEXT at this point, so the set check in setDefaultValue cannot throw,
     // which is why the exception is ignored.
-    this(name,true);
+    this(name,false);
     try {
-      // The default is stored even though required is true, since only setRequired clears it.
+      // An attribute with a default is optional, as required attributes keep no default.
       setDefaultValue(defaultValue);
     }
     catch(SchemaException neverHappens) { }
@@ -87,12 +87,12 @@ public class Attribute {
   }
   
   /**
-   * Constructs a Attribute with the given name, value set, and default value.
+   * Constructs an optional Attribute with the given name, value set, and default value.
    */
   public Attribute(String name, Vector values, String defaultValue) throws SchemaException {
     // The values are set before the default, so the default is checked against them. For example,
     // with values {a,b} and the default "c", the check fails.
-    this(name,true);
+    this(name,false);
     setValues(values);
     setDefaultValue(defaultValue);
   }

@@ -26,8 +26,8 @@ public abstract class SchemaDoc implements Serializable {
       // The file length is cast to int, so files of 2 GB or more do not fit this array.
       bytes = new byte[(int) file.length()];
       if (bytes == null) throw new OutOfMemoryError("Out of memory while trying to load schema");
-      // Makes a single read call, whose return value is not checked.
-      fis.read(bytes,0,bytes.length);
+      // Reads until the array is full, as one read call may return fewer bytes.
+      new java.io.DataInputStream(fis).readFully(bytes);
     }
     finally {
       // The stream is closed even when the read fails.

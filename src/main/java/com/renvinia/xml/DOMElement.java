@@ -71,8 +71,8 @@ public String getTagName() {
 }
 // the sibling is resolved through the parent wrapper rather than the delegate
 public Node getNextSibling() {
-	// Throws when parent is null, for example at the root.
-	return parent.nextChild() ;
+	// The root has no parent and so no sibling.
+	return parent == null ? null : parent.nextChild() ;
 }
 public org.w3c.dom.TypeInfo getSchemaTypeInfo() {
 	return ((Element)delegate).getSchemaTypeInfo() ;

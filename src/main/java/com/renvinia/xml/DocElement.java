@@ -296,9 +296,9 @@ public class DocElement {
     public String getChildTextFailFast(String tagName, String userMessage) throws ElementHierarchyException {
         DocElement child = getChildFailFast(tagName,userMessage);
         String retStr = child.getText();
-        // getText returns "" and not null when there is no text node, so an empty child passes
-        // this check.
-        if (retStr == null) {
+        // getText returns "" and not null when there is no text node, so an empty child is
+        // caught by the length check.
+        if (retStr == null || retStr.length() == 0) {
             throw new ElementHierarchyException(this,tagName,userMessage);
         }
         return retStr;

@@ -27,9 +27,9 @@ public class OutputStreamDocElement {
      * The value for this element
      */
     public void setText(String text) {
-        // Written as-is and not escaped. It must come before any child is added, or it ends up
-        // after that child's output.
-        document.out.print(text);
+        // Escaped so that & and < keep the document well-formed. It must come before any child is
+        // added, or it ends up after that child's output.
+        document.out.print(ValidatorHandler.escape(text));
     }
     /**
      * Termination of an element

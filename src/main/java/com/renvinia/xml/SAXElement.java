@@ -208,7 +208,7 @@ public class SAXElement extends SAXNode implements Element
 		// Moving to the next sibling means this subtree will not be read further. Marking it
 		// finished first releases any producer still blocked inside it.
 		markFinished();
-		return (Node) parent.nextChild();  
+		return parent == null ? null : (Node) parent.nextChild();  
 	}
 	
 	public NamedNodeMap getAttributes()
@@ -283,23 +283,25 @@ public class SAXElement extends SAXNode implements Element
 	
 	void markFinished()
 	{
-		try
-		{
-			// Recurses first so the whole subtree is released before this element. Text children
-			// throw ClassCastException and have nothing to release.
-			if (child != null) ((SAXElement) child).markFinished();
-		}
-		catch (java.lang.ClassCastException cce)
-		{
-			// No action needed.  It is a text node and doesn't have a child 
-		}
-		
-		// Only the flag update needs this monitor. The recursive call above runs outside it, so a
-		// parent never holds its lock while taking a child's lock.
+		SAXNode current;
+		// The flag is set and the child read under this monitor, so a child that appendChild()
+		// puts in later is marked there. The recursive call below runs outside this monitor.
 		synchronized(this)
 		{
 			finished = true;
 			notifyAll();
+			current = child;
+		}
+		
+		try
+		{
+			// Releases the subtree under the child read above. Text children throw
+			// ClassCastException and have nothing to release.
+			if (current != null) ((SAXElement) current).markFinished();
+		}
+		catch (java.lang.ClassCastException cce)
+		{
+			// No action needed.  It is a text node and doesn't have a child 
 		}
 	}
 

@@ -29,7 +29,7 @@ public class XMLToolkit {
         dateToDocElement(date, root, "Date");
     }
 
-    public static void dateToDocElement(java.util.Date date, DocElement root, String tag) {
+    public static synchronized void dateToDocElement(java.util.Date date, DocElement root, String tag) {
         String fullDate = dateFormat.format(date);
 
         DocElement dateElement = root.addChild(tag);
@@ -42,7 +42,7 @@ public class XMLToolkit {
         timeToDocElement(time, root, "Time");
     }
 
-    public static void timeToDocElement(java.sql.Time time, DocElement root, String tag) {
+    public static synchronized void timeToDocElement(java.sql.Time time, DocElement root, String tag) {
         String fullTime = dateFormat.format(time);
 
         DocElement timeElement = root.addChild(tag);
@@ -56,7 +56,7 @@ public class XMLToolkit {
         timeToDocElement(time, root);
     }
     
-     public static long DocElementToMilliseconds(DocElement xmlTimestamp) throws ElementHierarchyException {
+     public static synchronized long DocElementToMilliseconds(DocElement xmlTimestamp) throws ElementHierarchyException {
         DocElement dateElement = xmlTimestamp.getChildFailFast("Date");
         String parsedDate = "";
         String year = dateElement.getChildTextFailFast("Year");
@@ -81,7 +81,9 @@ public class XMLToolkit {
             long dateToReturn = 0l;
         try {
             dateToReturn = dateFormat.parse(parsedDate).getTime();
-        }catch (java.text.ParseException pe) { }
+        }catch (java.text.ParseException pe) {
+            throw new ElementHierarchyException(xmlTimestamp, "Date", "Date or time is not a number: " + parsedDate);
+        }
         
         return dateToReturn;
     }
@@ -147,7 +149,7 @@ public class XMLToolkit {
         Properties props = new Properties();
         DocElement currProp = rootProps.getChild("Property");
         while (currProp != null) {
-            String value = currProp.getChildTextFailFast("Value");
+            String value = currProp.getChildFailFast("Value").getText();
             if (value == null)
                 value = "";
             props.put(currProp.getChildTextFailFast("Key"), value);

@@ -36,4 +36,11 @@ class SchemaToolkitTest {
 		assertNull(SchemaToolkit.getParentElement(order));
 		assertEquals("Text", text.getName());
 	}
+
+	@Test
+	void attributeWithADefaultIsOptional() throws Exception {
+		assertFalse(new Attribute("status", "open").isRequired());
+		assertFalse(new Attribute("status", new java.util.Vector(java.util.Arrays.asList("open", "closed")), "open").isRequired());
+		assertTrue(new Attribute("id", true).isRequired());
+	}
 }

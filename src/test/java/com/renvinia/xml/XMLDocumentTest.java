@@ -117,6 +117,23 @@ class XMLDocumentTest {
 	}
 
 	@Test
+	void emptyTextEscapedTextAndTheRootsSibling() throws Exception {
+		XMLDocument doc = new XMLDocument("<A><B/></A>".getBytes());
+		assertThrows(ElementHierarchyException.class, () -> doc.getRoot().getChildTextFailFast("B"));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		OutputStreamXMLDocument streamed = new OutputStreamXMLDocument(out);
+		streamed.setRoot("Dir").addChildWithText("File", "a&b<c.txt");
+		streamed.close();
+		assertEquals("a&b<c.txt", new XMLDocument(out.toByteArray()).getRoot().getChildText("File", null));
+
+		SAXElement root = new SAXElement(doc.getDOMDocument().createElement("R"));
+		root.detachChild();
+		assertNull(new DOMElement(root).getNextSibling());
+		assertNull(root.getNextSibling());
+	}
+
+	@Test
 	void demoMainsPrintTheirResults() throws Exception {
 		PrintStream saved = System.out;
 		ByteArrayOutputStream streamed = new ByteArrayOutputStream();

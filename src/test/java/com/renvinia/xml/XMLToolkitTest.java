@@ -27,6 +27,37 @@ class XMLToolkitTest {
 			XMLToolkit.DocElementToDate(doc.getRoot()).getTime());
 		doc.getRoot().removeChild("Date");
 		assertThrows(ElementHierarchyException.class, () -> XMLToolkit.DocElementToMilliseconds(doc.getRoot()));
+		doc.getRoot().addChild("Date").addChildWithText("Year", "two");
+		doc.getElements("/Stamp/Date")[0].addChildWithText("Month", "03");
+		doc.getElements("/Stamp/Date")[0].addChildWithText("Day", "05");
+		assertThrows(ElementHierarchyException.class, () -> XMLToolkit.DocElementToMilliseconds(doc.getRoot()));
+	}
+
+	@Test
+	void datesReadInParallelStayApart() throws Exception {
+		long[] whens = {new GregorianCalendar(1999, Calendar.JANUARY, 2, 3, 4, 5).getTimeInMillis(),
+			new GregorianCalendar(2024, Calendar.NOVEMBER, 28, 22, 58, 59).getTimeInMillis()};
+		long[] wrong = new long[2];
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			final int n = t;
+			XMLDocument doc = new XMLDocument("Stamp");
+			XMLToolkit.longToDocElement(whens[n], doc.getRoot());
+			threads[n] = new Thread(() -> {
+				for (int i = 0; i < 3000; i++) {
+					try {
+						if (XMLToolkit.DocElementToMilliseconds(doc.getRoot()) != whens[n])
+							wrong[n]++;
+					} catch (Exception e) {
+						wrong[n]++;
+					}
+				}
+			});
+			threads[n].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertArrayEquals(new long[2], wrong);
 	}
 
 	@Test

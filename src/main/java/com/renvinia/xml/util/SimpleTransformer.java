@@ -116,10 +116,9 @@ public class SimpleTransformer {
 
             // Construct a transformer using the stylesheet.
             SimpleTransformer trans = new SimpleTransformer( fistr );
-            // These lines go to stdout, so when no output file is given they appear ahead of the
-            // transform result in the same stream.
-            System.out.println( "input = " + args[0] );
-            System.out.println( "template = " + args[1] );
+            // Status lines go to stderr, so stdout holds only the transform result.
+            System.err.println( "input = " + args[0] );
+            System.err.println( "template = " + args[1] );
 
             // Check for output file name.  Default to stdout if not given.
             OutputStream os = System.out;
@@ -127,7 +126,7 @@ public class SimpleTransformer {
             // stdout.
             try {
                 os = new FileOutputStream( args[2] );
-                System.out.println( "output = " + args[2] );
+                System.err.println( "output = " + args[2] );
             } catch( ArrayIndexOutOfBoundsException e ) {
                 // user does not have to supply an output file
             } catch( IOException e ) {

@@ -341,11 +341,9 @@ public class XMLInstanceGenerator {
         Node[] nodes = mut.getChildren();
         current.getDOMElement();
 
-        // Generate the XML structure for the first mutex element, then
-        // for the remaining elements.
+        // Generate the XML structure for the first mutex element only, as an
+        // instance of a choice holds one of its alternatives.
         generateNode( nodes[0] );
-        // With the end index at length-1, every alternative is generated, not just one.
-        generateNodeRange( nodes, 1, nodes.length-1 );
     }
 
     private void generateChildren( Node nd ) {

@@ -2,6 +2,8 @@ package com.renvinia.xml.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -21,5 +23,15 @@ class SimpleTransformerTest {
 		Path out = dir.resolve("out.txt");
 		SimpleTransformer.main(new String[] {in.toString(), xsl.toString(), out.toString()});
 		assertEquals("Ann;Bob;", Files.readString(out));
+
+		PrintStream saved = System.out;
+		ByteArrayOutputStream stdout = new ByteArrayOutputStream();
+		try {
+			System.setOut(new PrintStream(stdout, true, "UTF-8"));
+			SimpleTransformer.main(new String[] {in.toString(), xsl.toString()});
+		} finally {
+			System.setOut(saved);
+		}
+		assertEquals("Ann;Bob;", stdout.toString("UTF-8"));
 	}
 }

@@ -40,6 +40,7 @@ class XMLInstanceGeneratorTest {
 		root.addChild(group);
 		Mutex choice = new Mutex();
 		choice.addChild(new ContainerNode(new Element("Cash")));
+		choice.addChild(new ContainerNode(new Element("Card")));
 		root.addChild(choice);
 
 		XMLInstanceGenerator generator = new XMLInstanceGenerator(root);
@@ -50,6 +51,7 @@ class XMLInstanceGeneratorTest {
 		assertTrue(n >= 1 && n <= 3, "id " + n);
 		assertEquals("Here", sample.getChild("Item").getText());
 		assertNotNull(sample.getChild("Cash"));
+		assertNull(sample.getChild("Card"));
 
 		XMLDocument bare = generator.generateSample(false);
 		assertEquals("???", bare.getRoot().getAttribute("id"));
