@@ -374,12 +374,12 @@ abstract public class ConflictDetector {
 
 		HashHelper (DocElement element) throws SQLMapperException {
 			// Only the direct children are scanned; the first element in the jsm namespace whose
-			// node name is exactly "hash" is used, so a prefixed jsm:hash would not match.
+			// local name is "hash" is used, with or without a prefix.
 			Node child = element.getDOMElement ().getFirstChild (); 
 			while (child != null) {
 				if (child.getNodeType () != Node.ELEMENT_NODE
 				|| ! "http://zallevia.com/schema/jsm".equals (child.getNamespaceURI ())
-				|| ! "hash".equals (child.getNodeName ())) {
+				|| ! "hash".equals (child.getLocalName ())) {
 					child = (element.getDOMElement()==child)
 						? child.getFirstChild ()
 						: child.getNextSibling ();
@@ -400,7 +400,7 @@ abstract public class ConflictDetector {
             int n = 0;
             for (int i=0; i<entries.length; i++) {
                 e = hashElement.getChild (i);
-                x = e.getName ();
+                x = e.getDOMElement ().getLocalName ();
                 if (x.equals ("field")) {
                     entries[n++] = new FieldHelper (e);
     		    } else if (x.equals ("table")) {
@@ -416,10 +416,11 @@ abstract public class ConflictDetector {
 
 		/**
 		 * binarySearch may land on any of several entries sharing a name; the loop walks forward
-		 * from there looking for the requested kind and stops at the first different name.
+		 * from the first of them looking for the requested kind and stops at the first different name.
 		 */
 		HashEntry findEntry (String fieldName, byte kind) {
 			int i = Arrays.binarySearch (entries, fieldName);
+			while (i > 0 && entries[i-1].equals (fieldName)) --i;
 			while (i >= 0 && i < entries.length ) {
 				if (entries[i].equals (fieldName)) {
 	                if (entries[i].kind == kind) return entries[i];

@@ -166,9 +166,12 @@ class LinkUtil {
 			if(i>0) where.append(" and ");
 			where.append(link.getField(i).getName()).append(" = ?");
 			// Link field i is paired with parent key field i by position; missing or null key
-			// values become null arguments.
+			// values become null arguments. A multi-field key linked through one field is compared
+			// in the pipe-delimited form linkFields stores there.
 			FieldInstance fromInstance = (FieldInstance)instances.get(fields.getFieldsItem(i).getField());
-			if((fromInstance != null) && (fromInstance.getValue() != null)) {
+			if((fields.getFieldsItemCount() > 1) && link.getFieldCount()==1) {
+				args[i] = parent.getWhereClause().toString();
+			} else if((fromInstance != null) && (fromInstance.getValue() != null)) {
 				args[i] = new String(fromInstance.getValue());
 			} else args[i] = null;
 		}

@@ -278,8 +278,8 @@ class RecordMapper {
       }
       if (collen > 0)
         sql.append(", ");
-      // When modsAllowed is true, f can still be null here for an unmapped link field, and this
-      // line would then throw.
+      // f is not null here: the record has a column for every name fieldNames gives, link
+      // fields included (TableFieldUtil.getFieldInstances).
       if (f.getField() != null)
         sql.append(name + " = ?");
       else {
@@ -364,9 +364,10 @@ class RecordMapper {
           switch (type) {
             case Types.CLOB:
             case Types.LONGVARCHAR:
-              // The bytes are decoded with the platform default charset, and the length passed is
-              // the byte count, not the character count.
-              ps.setCharacterStream(psset++, new java.io.InputStreamReader(new java.io.ByteArrayInputStream(valbytes)), valbytes.length);
+              // The bytes are decoded with the platform default charset they were encoded with
+              // (RecordSet), and the length passed is the character count.
+              String text = new String(valbytes);
+              ps.setCharacterStream(psset++, new java.io.StringReader(text), text.length());
               break;
             case Types.BLOB:
             case Types.LONGVARBINARY:

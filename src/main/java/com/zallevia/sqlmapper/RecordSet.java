@@ -326,16 +326,27 @@ class RecordSet {
             else {  // reverse
                 parentKey = link.getField();
                 childKey = toFieldArray(table.getKey().getFields());
-                nJoinFields = childKey.length;
+                nJoinFields = parentKey.length;
             }
             for (int r = 0; r < rows.size(); r++) {     // for each row
                 RecordMapper record = (RecordMapper)rows.get(r);
                 StringBuffer where = new StringBuffer("where ");
                 for (int k = 0; k < nJoinFields; k++) {     // for each join field
                     if (k > 0) where.append(" and ");
-                    FieldInstance fi = record.findColumn(childKey[k].getName());  // get the value we're joining from
+                    FieldInstance fi = record.findColumn(childKey[Math.min(k, childKey.length-1)].getName());  // get the value we're joining from
                     String value = fi.toString();
-                    switch (Utility.sqlTypeCode(fi.getField().getDatatype())) {
+                    Field typed = fi.getField();
+                    if (parentKey.length != childKey.length) {  // one link field holds the whole key (LinkUtil.linkFields)
+                        typed = parentKey[k];
+                        try {
+                            value = (link.getType() == LinkTypeType.REVERSE) ? record.getWhereClause().toString()
+                                : (value == null) ? null : RowKey.splitKey(value)[k];
+                        }
+                        catch (java.text.ParseException e) {
+                            throw new SQLMapperException("Error parsing key \""+value+"\"");
+                        }
+                    }
+                    switch (Utility.sqlTypeCode(typed.getDatatype())) {
                         case Types.BIGINT:
                         case Types.BIT:
                         case Types.INTEGER:

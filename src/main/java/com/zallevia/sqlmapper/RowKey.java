@@ -108,7 +108,8 @@ class RowKey {
 			for(i=0;i<fields.getFieldsItemCount();i++) {
 				fi = fields.getFieldsItem(i);
 				f = (FieldInstance)keyValues.get(fi.getField());
-				f.setValue(kvs[i]);
+				if(kvs[i] == null) f.clearValue(); /* "\0" in the key */
+				else f.setValue(kvs[i]);
 			}
 		} catch(ParseException e) {
 			throw new SQLMapperException("Error parsing key "+(from==null?null:"\""+from+"\""));

@@ -49,12 +49,11 @@ public class TableFieldUtil {
 		/* get the instances contained within the table definition */
 		for(int i=0;i<fields.length;i++) {
 			if(fields[i].getField()!=null) {
-				// The check compares a String name against FieldInstance entries, so it never
-				// finds a match and every table item is added, including repeats of a name.
-				if(!instances.contains(fields[i].getField().getName()))
+				// A name already present (field or lookup) is not added again.
+				if(!hasInstanceNamed(instances, fields[i].getField().getName()))
 					instances.add(new FieldInstance(fields[i].getField(), true));
 			} else {
-				if(!instances.contains(fields[i].getLookup().getName()))
+				if(!hasInstanceNamed(instances, fields[i].getLookup().getName()))
 					instances.add(new FieldInstance(fields[i].getLookup(), false));
 			}
 		}

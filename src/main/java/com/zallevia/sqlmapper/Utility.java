@@ -543,8 +543,8 @@ static class HashHelper {
 		// locate the jsm:hash element below the given element
 		Node node = docElement.getDOMElement().getFirstChild();
 		// The node starts at the first child and is never the element itself, so only direct
-		// children are scanned. The node name must equal "hash" exactly.
-		while ( node != null && ( node.getNodeType() != Node.ELEMENT_NODE || ! "http://zallevia.com/schema/jsm".equals( node.getNamespaceURI() )  ||  !"hash".equals( node.getNodeName() ) ) ) {
+		// children are scanned. The local name must equal "hash", with or without a prefix.
+		while ( node != null && ( node.getNodeType() != Node.ELEMENT_NODE || ! "http://zallevia.com/schema/jsm".equals( node.getNamespaceURI() )  ||  !"hash".equals( node.getLocalName() ) ) ) {
 			node = docElement.getDOMElement() == node ? node.getFirstChild() : node.getNextSibling();
 		}
 		if ( node == null ) {
@@ -552,29 +552,32 @@ static class HashHelper {
 		}
 		DocElement hashElement = new DocElement( (Element) node );
 		entries = new HashEntry[hashElement.getChildCount()];
+		int n = 0;
 		for ( int i = 0 ; i < entries.length ; i++ ) {
 			DocElement elem = hashElement.getChild( i );
-			String elemName = elem.getName();
+			String elemName = elem.getDOMElement().getLocalName();
 			if ( elemName.equals( "fk" ) ) {
-				entries[i] = new FKHelper( elem );
+				entries[n++] = new FKHelper( elem );
 			} else if ( elemName.equals( "field" ) ) {
-				entries[i] = new FieldHelper( elem );
+				entries[n++] = new FieldHelper( elem );
 			} else if ( elemName.equals( "table" ) ) {
-				entries[i] = new TableHelper( elem );
+				entries[n++] = new TableHelper( elem );
 			} else {
 				Debug.trace( "unknow element " + elemName + " in hash...skip" );
 			}
 		}
+		entries = Arrays.copyOf( entries, n );
 		// Sorting by name lets find() binary-search with a plain String key, because compareTo and
 		// equals compare the name to the other object's toString().
 		Arrays.sort( entries );
 	}
 	/**
-	 * Entries of different types may share one name, so matches are walked forward from the hit
-	 * until the type fits. Returns null if none fits.
+	 * Entries of different types may share one name, so matches are walked forward from the first
+	 * of them until the type fits. Returns null if none fits.
 	 */
 	HashEntry find(String name, byte type) {
 		int pos = Arrays.binarySearch( entries , name );	
+		while ( pos > 0 && entries[pos-1].equals( name ) ) pos--;
 		while ( pos >= 0 && pos < entries.length && entries[pos].equals( name ) ) {
 			if ( entries[pos].type == type )
 				return entries[pos];

@@ -156,8 +156,8 @@ public class ValueConflictDetector extends ConflictDetector {
     DocElement currPrev[], currDb[];
     currPrev = currDb = null;
     String alias = TableFieldUtil.aliasOrName(table);
-    currPrev = prev.getChildren(alias);
-    currDb = db.getChildren(alias);
+    currPrev = (prev == null) ? new DocElement[0] : prev.getChildren(alias);
+    currDb = (db == null) ? new DocElement[0] : db.getChildren(alias);
     prevhh.findTable(table.getName());
     dbhh.findTable(table.getName());
     // sort the db items by key

@@ -9,6 +9,7 @@ import com.zallevia.sqlmapper.gen.config.Table;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -154,6 +155,60 @@ class RecordSetTest {
 		assertEquals("0", query("select count(*) from lines"));
 	}
 
+	/** Shelves keyed by aisle and bay; their bins link back through one field holding that key. */
+	private Table shelves() throws Exception {
+		execute("create table shelf(aisle int, bay int, primary key(aisle, bay))");
+		execute("create table bin(id int primary key, shelf varchar(9), note clob)");
+		execute("insert into shelf values(1, 2)");
+		execute("insert into bin values(5, '1|2', 'a'), (6, '1|2', 'b'), (7, '2|1', 'c')");
+		String key = "<Key><Fields><Field name='aisle' type='attribute' datatype='4'/><Field name='bay' type='attribute' datatype='4'/>"
+			+ "</Fields><KeyGenerator className='com.zallevia.sqlmapper.NOPKeyGenerator'/></Key>";
+		return Mapping.unmarshal(new StringReader("<Mapping docroot='Shelves'><Table name='shelf' alias='Shelf' connection='1'>" + key
+			+ "<Field name='aisle' type='attribute' datatype='4'/><Field name='bay' type='attribute' datatype='4'/>"
+			+ "<Table name='bin' alias='Bin' connection='1'><Link type='reverse'><Field name='shelf' datatype='12'/></Link>"
+			+ key.replace("aisle", "id").replaceFirst("<Field name='bay'[^>]*>", "")
+			+ "<Field name='id' type='attribute' datatype='4'/><Field name='note' datatype='java.sql.Types.CLOB'/></Table></Table></Mapping>")).getTable();
+	}
+
+	/**
+	 * A full write keeps the listed bin, with its multibyte note, and deletes the shelf's others;
+	 * a read finds the shelf's bin.
+	 */
+	@Test
+	void writeAndReadOnAKeyOfTwoFieldsLinkedThroughOne() throws Exception {
+		table = shelves();
+		write("<Shelves xmlns:jsm='" + JSQLMapper.URI_JSM + "'><Shelf jsm:key='1|2' aisle='1' bay='2'>"
+			+ "<Bin jsm:key='5' id='5'><note>größer – ½</note></Bin></Shelf></Shelves>", JSQLMapper.MODE_FULL_WRITE);
+		assertEquals("5,1|2,größer – ½;7,2|1,c", query("select * from bin order by id"));
+		DocElement[] bins = read(new QueryExtension(""), false).getRoot().getChild(0).getChildren("Bin");
+		assertEquals(1, bins.length);
+		assertEquals("5", bins[0].getAttribute("id"));
+	}
+
+	@Test
+	void keyWithANullLastFieldRoundTrips() throws Exception {
+		RecordSet set = new RecordSet(new XMLDocument(("<Shelves xmlns:jsm='" + JSQLMapper.URI_JSM + "'>"
+			+ "<Shelf jsm:key='1|\\0'/></Shelves>").getBytes("UTF-8")), shelves());
+		assertEquals("1|\\0", set.getRecordAt(0).getWhereClause().toString());
+	}
+
+	/**
+	 * Entries sharing a name are all found wherever the search lands, a lookup entry is skipped,
+	 * and the hash may carry the jsm prefix.
+	 */
+	@Test
+	void hashHelpersFindEveryEntry() throws Exception {
+		DocElement row = new XMLDocument(("<r xmlns:jsm='" + JSQLMapper.URI_JSM + "'><jsm:hash><table name='x'/>"
+			+ "<field name='x'/><lookup name='c'/><field name='y'/></jsm:hash></r>").getBytes()).getRoot();
+		ConflictDetector.HashHelper hash = new ConflictDetector.HashHelper(row);
+		assertNotNull(hash.findTable("x"));
+		assertNotNull(hash.findField("x"));
+		Utility.HashHelper hash2 = new Utility.HashHelper(row);
+		assertNotNull(hash2.findTable("x"));
+		assertNotNull(hash2.findField("x"));
+		assertNotNull(hash2.findField("y"));
+	}
+
 	@Test
 	void deleteTakesTheChildrenFirstAndLeavesForwardLinkedRows() throws Exception {
 		RecordSet.deleteMatching(conns, table, new QueryExtension("where id = ?", new Object[] {1}));
@@ -177,6 +232,20 @@ class RecordSetTest {
 		assertEquals(overwrite ? "Cid;Eve" : "Bea;Eve", query("select name from customer order by id"));
 		assertEquals("10", query("select id from orders"));
 		assertEquals("100;101", query("select id from lines order by id"));
+	}
+
+	/** A customer sent back without its Orders, and with its hash written as jsm:hash, keeps its orders. */
+	@Test
+	void mergeWriteByValueOfACustomerWithoutOrders() throws Exception {
+		String xml = text(read(new QueryExtension(""), true)).replace("<hash xmlns=\"" + JSQLMapper.URI_JSM + "\">", "<jsm:hash>")
+			.replace("</hash>", "</jsm:hash>");
+		Document doc = new XMLDocument(xml.getBytes("UTF-8")).getDOMDocument();
+		Element customer = (Element)doc.getDocumentElement().getFirstChild();
+		customer.removeChild(customer.getElementsByTagName("Orders").item(0));
+		customer.getElementsByTagName("Name").item(0).setTextContent("Cid");
+		assertEquals(List.of(), mergeWrite(doc, 0));
+		assertEquals("Cid;Eve", query("select name from customer order by id"));
+		assertEquals("2,3", query("select (select count(*) from orders), (select count(*) from lines)"));
 	}
 
 	/**
