@@ -155,6 +155,8 @@ public class ObjectConflictDetector extends ConflictDetector {
                 /* Compare nested table items */
                 collection = subTableItem.getCollection();
                 if (collection != null && collection.length() > 0) {
+                    // A document without the collection has no nested rows: an empty one stands in.
+                    if (subTableInDE.getChild(collection) == null) subTableInDE.addChild(collection);
                     subTableInDE.getChild(collection).getChildren(subTableItem.getAlias());
                     subTableOutDE.getChild(collection).getChildren(subTableItem.getAlias());
                 } else {

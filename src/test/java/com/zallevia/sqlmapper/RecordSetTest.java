@@ -235,16 +235,18 @@ class RecordSetTest {
 	}
 
 	/** A customer sent back without its Orders, and with its hash written as jsm:hash, keeps its orders. */
-	@Test
-	void mergeWriteByValueOfACustomerWithoutOrders() throws Exception {
+	@ParameterizedTest
+	@ValueSource(ints = {0, 4})
+	void mergeWriteOfACustomerWithoutOrders(int mode) throws Exception {
 		String xml = text(read(new QueryExtension(""), true)).replace("<hash xmlns=\"" + JSQLMapper.URI_JSM + "\">", "<jsm:hash>")
 			.replace("</hash>", "</jsm:hash>");
 		Document doc = new XMLDocument(xml.getBytes("UTF-8")).getDOMDocument();
 		Element customer = (Element)doc.getDocumentElement().getFirstChild();
 		customer.removeChild(customer.getElementsByTagName("Orders").item(0));
 		customer.getElementsByTagName("Name").item(0).setTextContent("Cid");
-		assertEquals(List.of(), mergeWrite(doc, 0));
-		assertEquals("Cid;Eve", query("select name from customer order by id"));
+		// Per object, the database's orders are rows the document lacks: the row stays the database's.
+		assertEquals(mode == 0 ? List.of() : List.of("/Customers/Customer[@jsm:key='1']/Name"), mergeWrite(doc, mode));
+		assertEquals(mode == 0 ? "Cid;Eve" : "Ann;Eve", query("select name from customer order by id"));
 		assertEquals("2,3", query("select (select count(*) from orders), (select count(*) from lines)"));
 	}
 
