@@ -262,7 +262,10 @@ class RecordSet {
                             Clob clob = rs.getClob(col+1);
                             if (clob != null) {
                                 try {
-                                    inputBytes = com.renvinia.util.Utility.streamToBytes(clob.getAsciiStream());
+                                    // Read as characters: an ASCII stream loses any other character.
+                                    java.io.StringWriter text = new java.io.StringWriter();
+                                    clob.getCharacterStream().transferTo(text);
+                                    inputBytes = text.toString().getBytes();
                                 }
                                 catch (IOException e) {
                                     throw new SQLException("Error reading CLOB field "+colName);
