@@ -17,7 +17,7 @@ public class SqlDatabase {
 	//*******************************************
 	
 	/** Name of this driver */
-	private String productName;
+	private String driverName;
 	
 	/** Version of this driver */
 	private String driverVersion;
@@ -51,7 +51,7 @@ public class SqlDatabase {
 	public void connect(Connection conn) throws Exception {
 		schemas.clear();
 		metaData = conn.getMetaData();
-		productName = metaData.getDriverName();
+		driverName = metaData.getDriverName();
 		driverVersion = metaData.getDriverVersion();
 		
 		try (ResultSet rs = metaData.getSchemas()) {
@@ -98,7 +98,7 @@ public class SqlDatabase {
 	
 	public void debugDump(PrintStream ps) {
 		ps.println("-- listing SqlDatabase information --");
-		ps.println("Driver Name: "+productName);
+		ps.println("Driver Name: "+driverName);
 		ps.println("Driver Ver:  "+driverVersion+"\n");
 		for (int x=0; x < schemas.size(); x++) {
 			SqlSchema s = (SqlSchema)schemas.get(x);
