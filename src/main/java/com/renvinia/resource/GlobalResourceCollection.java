@@ -89,7 +89,6 @@ public class GlobalResourceCollection
 	*/
 	public static Object requestResource(String resourceName) throws Exception
 	{
-		Object rc=null;
 		// Only the first colon splits; for "files:a:b" the manager is "files" and the resource
 		// name "a:b".
 		int pos=resourceName.indexOf(':');
@@ -190,7 +189,7 @@ public class GlobalResourceCollection
 		{
 			// An empty name finds no manager unless one was registered under "", so this normally
 			// prints a NotFoundException.
-			Object obj=GlobalResourceCollection.requestResource("");
+			GlobalResourceCollection.requestResource("");
 		}
 		catch (Exception ie)
 		{
