@@ -23,10 +23,6 @@ class PoolUser implements Runnable
 
 	public void run()
 	{
-		final int MAX_ATTEMPTS=5;
-		// attempt is never read; each user makes exactly one request.
-		int attempt=MAX_ATTEMPTS;
-
 		try
 		{
 			Object o=pool.requestResource();
