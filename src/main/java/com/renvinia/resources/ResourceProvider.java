@@ -25,8 +25,7 @@ public class ResourceProvider {
   public static Image getIconResource(String name) {
     // The name is resolved relative to this class's package unless it starts with '/'. A missing
     // resource gives a null URL to createImage.
-    Image result = Toolkit.getDefaultToolkit().createImage((resourceProviderClass == null ? (resourceProviderClass = classForName("com.renvinia.resources.ResourceProvider")) : resourceProviderClass).getResource(name));
-    return result;
+    return Toolkit.getDefaultToolkit().createImage((resourceProviderClass == null ? (resourceProviderClass = classForName("com.renvinia.resources.ResourceProvider")) : resourceProviderClass).getResource(name));
   }
 
   /* Get a class object associated with a class name. */
