@@ -28,7 +28,7 @@ public class RMISSLServerSocketFactory extends SSLSocketFactory implements RMISe
      * The context is built once and cached; a failure surfaces as a RuntimeException thrown from
      * socket creation.
      */
-    protected ServerSocketFactory getServerSocketFactory2 () {
+    protected ServerSocketFactory getServerSocketFactory () {
 		if (serverSocketFactory==null) {
 			try {
 				SSLContext context = getSSLContext();
@@ -44,7 +44,7 @@ public class RMISSLServerSocketFactory extends SSLSocketFactory implements RMISe
 
     public ServerSocket createServerSocket(int port)   throws IOException  {
 		ServerSocket socket = null;
-		socket = getServerSocketFactory2().createServerSocket(port);
+		socket = getServerSocketFactory().createServerSocket(port);
 		// Client authentication is applied per listening socket; with the flag set, clients
 		// lacking an accepted certificate fail the handshake.
 		configureSocket(socket);
