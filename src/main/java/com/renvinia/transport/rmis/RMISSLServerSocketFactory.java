@@ -43,8 +43,7 @@ public class RMISSLServerSocketFactory extends SSLSocketFactory implements RMISe
 
 
     public ServerSocket createServerSocket(int port)   throws IOException  {
-		ServerSocket socket = null;
-		socket = getServerSocketFactory().createServerSocket(port);
+		ServerSocket socket = getServerSocketFactory().createServerSocket(port);
 		// Client authentication is applied per listening socket; with the flag set, clients
 		// lacking an accepted certificate fail the handshake.
 		configureSocket(socket);
