@@ -48,27 +48,27 @@ public class SimpleKeyManager implements KeyManager {
     public  void load() throws KeyStoreNotFoundException {
 
 
-           String hasFilename = "jis.ks";
+           String keystoreFilename = "jis.ks";
         if (System.getProperty("jis.keystore.name")!=null)
-            hasFilename = System.getProperty("jis.keystore.name");
+            keystoreFilename = System.getProperty("jis.keystore.name");
 
         Properties properties = new Properties();
         try {
             // look on the class path first, then in the file system
-            InputStream is = KeyManager.class.getClassLoader().getResourceAsStream(hasFilename);
+            InputStream is = KeyManager.class.getClassLoader().getResourceAsStream(keystoreFilename);
             if (is==null) {
                 try {
-                    is = new FileInputStream(hasFilename);
+                    is = new FileInputStream(keystoreFilename);
                 }
                 catch (FileNotFoundException fnfex) {
-                    throw new KeyStoreNotFoundException("Cannot find keystore file "+hasFilename);
+                    throw new KeyStoreNotFoundException("Cannot find keystore file "+keystoreFilename);
                 }
             }
             properties.load(is);
         } catch (IOException ex) {
             // Read errors become a RuntimeException; only a missing file gives
             // KeyStoreNotFoundException.
-            throw new RuntimeException("Error loading " + hasFilename);
+            throw new RuntimeException("Error loading " + keystoreFilename);
         }
 
         // now read key values...
@@ -82,7 +82,7 @@ public class SimpleKeyManager implements KeyManager {
             if (properties.getProperty(keysToRead[i]) == null)
                 throw new RuntimeException("Property " + keysToRead[i] +
                                            " not found in keystore " +
-                                           hasFilename);
+                                           keystoreFilename);
         }
 
         try {
