@@ -204,10 +204,10 @@ public class JCEKeyManager implements KeyManager {
           "MIICNjCCAZ8CBD5Hv+kwDQYJKoZIhvcNAQEEBQAwYjELMAkGA1UEBhMCVVMxCzAJBgNVBAgTAlZBMRAwDgYDVQQHEwdIZXJuZG9uMRMwEQYDVQQKEwpKdWxkaSwgSW5jMQ4wDAYDVQQLEwVEZXZlbDEPMA0GA1UEAxMGSklTIFBIMB4XDTAzMDIxMDE1MDYxN1oXDTAzMDUxMTE1MDYxN1owYjELMAkGA1UEBhMCVVMxCzAJBgNVBAgTAlZBMRAwDgYDVQQHEwdIZXJuZG9uMRMwEQYDVQQKEwpKdWxkaSwgSW5jMQ4wDAYDVQQLEwVEZXZlbDEPMA0GA1UEAxMGSklTIFBIMIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDc19cKedY8xivGbYDdDr0og24q8WgrFM7JN4icDtJvrcqaJwrOCj/W8eh/DtMjR53ZPPQJNMH/H/I8E/gZIeMncg9wVJg0RprxloGAywSlfzvlzYthVMqm2Kuq8SCBM/d85qX0U18csg7IEw6/IP3C5orA9lt3Ph6aKrvGr+soqQIDAQABMA0GCSqGSIb3DQEBBAUAA4GBAKQfWAcF3rwJMBGiIw+DwRDBnbjPQ/fN8ab1fsi2SlhF9ShsSi7H7WK/6odlL+ff6U0SKIkAHRD6bmzpK7w3e26iNOeMiqvL/7miYhrRRoT9U9S4xMJ7ey6eBlNtWYZB9DHVJLBp29j1FpkdbfpH35oB1ApAyGTzaFVSnH2P/PMO".toCharArray());
 
       //Convert certificate to an object
-      java.security.cert.CertificateFactory cf1 =
+      java.security.cert.CertificateFactory certFactory =
              java.security.cert.CertificateFactory.getInstance("X.509");
       java.security.cert.Certificate cert =
-             cf1.generateCertificate(new ByteArrayInputStream(docBody));
+             certFactory.generateCertificate(new ByteArrayInputStream(docBody));
 
       ((JCEKeyManager)km).validateCertificate(cert);
    }
