@@ -19,8 +19,6 @@ public class ObjectFactory {
 	return instantiate(Class.forName(classname,true,cl),ctor);
     }
     
-    static Class objectClass;
-
     private static Object instantiate(Class fct, Object ctor) 
 	throws InstantiationException, Exception {
 	Object f=
@@ -28,23 +26,11 @@ public class ObjectFactory {
 	try {
 	    // Only an exact init(Object) signature matches; a missing method is ignored, and the
 	    // class's own exceptions come back wrapped from invoke.
-	    Method m=f.getClass().getMethod("init", new Class[] {objectClass==null?(objectClass=classForName("java.lang.Object")):objectClass});
+	    Method m=f.getClass().getMethod("init", new Class[] {Object.class});
 	    if (m!=null)
 		m.invoke(f, new Object[] {ctor});
 	} catch (NoSuchMethodException ignore) {
 	}
 	return f;
-    }
-
-    /**
-     * Turns the checked lookup failure into an Error, since java.lang.Object is always expected to
-     * be present.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException x) {
-	    throw new NoClassDefFoundError(x.getMessage());
-	} 
     }
 }
