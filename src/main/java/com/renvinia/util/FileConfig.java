@@ -48,6 +48,6 @@ public class FileConfig implements IConfig
       throw new ConfigException("Empty key");
     }
     // A key not present in the file yields null.
-    return properties.getProperty(searchedKey.toString());
+    return properties.getProperty(searchedKey);
   }
 }

@@ -333,7 +333,7 @@ public class HTMLUtil {
 
             //keep char if its not to be encoded
             if (enc.get(c)) {
-                out.append((char)c);
+                out.append(c);
                 continue;
             }
 

@@ -36,7 +36,7 @@ public class Utility {
 		while (e.hasMoreElements()) {
 			v.add(e.nextElement());
 		}
-		return (Object[]) v.toArray(a);		
+		return v.toArray(a);		
 	}
 	
 	/** Read an entire InputStream into a byte array and returns it */
@@ -377,7 +377,7 @@ public class Utility {
 			// Two digits per byte, so byte 0x0A gives "0a".
 			if ((bytes[i] & 0xff) < 0x10)
 				result.append('0');
-			result.append(Integer.toHexString((int) (bytes[i] & 0xff)));
+			result.append(Integer.toHexString(bytes[i] & 0xff));
 		}
 		return result.toString();
 	}

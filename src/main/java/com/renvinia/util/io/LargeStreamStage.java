@@ -331,7 +331,7 @@ public class LargeStreamStage extends OutputStream {
 		 * as failure rather than leaving the cursor misplaced.
 		 */
 		public Object clone() {
-			InputStream stream = (InputStream) owner.getInputStream();
+			InputStream stream = owner.getInputStream();
 			try {
 				if (stream.skip(this.position) != this.position) {
 					throw new IllegalStateException("failed to reposition stream cursor of clone");
