@@ -244,8 +244,7 @@ public abstract class ClassEnumeration
       if (this.current == null) {
         return null;
       }
-      Class nc = this.current.nextFound;
-      return nc;
+      return this.current.nextFound;
     }
 
     public void finalize()

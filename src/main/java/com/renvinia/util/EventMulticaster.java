@@ -95,7 +95,6 @@ public class EventMulticaster
     ActionEvent ae3 = new ActionEvent( "that", 0, "THIRD" );
 
     Vector keep = new Vector();
-    Object waln = null;
 
     for( int i=0; i < 5 ; i ++ )
     {

@@ -101,7 +101,6 @@ public class HttpUtility {
   public static void main(String[] args) {
 
     try {
-      Hashtable h = new Hashtable();
       URL u = new URL("http://localhost:8080?compress=false&addr=foo+bar");
       String q = u.getQuery();
       System.out.println(getParameter(q, "compress"));

@@ -145,7 +145,7 @@ public class NamedNode extends Node {
     }
 
     private void buildPath(NamedNode node, StringBuffer buffer) {
-        buffer.insert(0, new StringBuffer().append(separator).append(node.getPathSeg()).toString());
+        buffer.insert(0, separator + node.getPathSeg());
         // Stops below the root, so the root name is left out and paths start with a child of the
         // root.
         if (node.getParent().getParent() != null) {

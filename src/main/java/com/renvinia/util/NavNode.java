@@ -89,7 +89,7 @@ public class NavNode extends Node {
         while (node.parent != null) {
             node = (NavNode)node.parent;
             // Builds root/.../this, for example "a/b/c".
-            buffer.insert(0, new StringBuffer().append(node.getID()).append(separator).toString());
+            buffer.insert(0, node.getID() + separator);
         }
         return buffer.toString();
     }

@@ -71,6 +71,5 @@ public class CharacterOutputStream extends OutputStream {
     }
 	
 	public static void main(String[] args) throws Exception {
-		Writer w = null;
 	}
 }
