@@ -115,7 +115,7 @@ public abstract class ClassEnumeration
     return clazz;
   }
 
-  protected abstract String entryToClassName(Object paramObject);
+  protected abstract String entryToClassName(Object entry);
 
   protected void collectFiles(File file, Vector files)
   {

@@ -88,7 +88,7 @@ public class EventMulticaster
     public WeakReference getReference() { return rListener; }
   }
 
-  public static void main( String[] aa ) throws Throwable
+  public static void main( String[] args ) throws Throwable
   {
     ActionEvent ae = new ActionEvent( "this", 0, "FIRST" );
     ActionEvent ae2 = new ActionEvent( "that", 0, "SECONDE" );

@@ -87,7 +87,7 @@ public class InflaterInputStream extends InputStream {
 		throw new IOException("Not supported");
 	}
 
-	public long skip(long arg0) throws IOException {
+	public long skip(long n) throws IOException {
 		throw new IOException("Not supported");
 	}
 	

@@ -44,10 +44,10 @@ public class SequenceOutputStream extends OutputStream {
 				// Splits a write that straddles the limit. For example, limit 10, written 4 and
 				// len 10 send 6 bytes to first and 4 to second. The cast cannot overflow because
 				// the value is below len.
-				int extraBytes = (int)(limit-written);
-				first.write(b,off,extraBytes);
+				int firstBytes = (int)(limit-written);
+				first.write(b,off,firstBytes);
 				written = limit;
-				second.write(b,off+extraBytes,len-extraBytes);
+				second.write(b,off+firstBytes,len-firstBytes);
 			}
 		} else {
 			second.write(b,off,len);
