@@ -24,7 +24,7 @@ class TxnMgrTest {
 
 	@BeforeEach
 	void table() throws Exception {
-		ds.setURL("jdbc:h2:mem:txn7;DB_CLOSE_DELAY=-1");
+		ds.setURL("jdbc:h2:mem:txn;DB_CLOSE_DELAY=-1");
 		try (Connection c = ds.getConnection(); Statement s = c.createStatement()) {
 			s.execute("create table if not exists item(id int)");
 			s.execute("delete from item");
