@@ -115,7 +115,7 @@ public abstract class ClassEnumeration
     return clazz;
   }
 
-  protected abstract String entryToClassName(Object paramObject);
+  protected abstract String entryToClassName(Object entry);
 
   protected void collectFiles(File file, Vector files)
   {
@@ -244,8 +244,7 @@ public abstract class ClassEnumeration
       if (this.current == null) {
         return null;
       }
-      Class nc = this.current.nextFound;
-      return nc;
+      return this.current.nextFound;
     }
 
     public void finalize()

@@ -88,14 +88,13 @@ public class EventMulticaster
     public WeakReference getReference() { return rListener; }
   }
 
-  public static void main( String[] aa ) throws Throwable
+  public static void main( String[] args ) throws Throwable
   {
     ActionEvent ae = new ActionEvent( "this", 0, "FIRST" );
     ActionEvent ae2 = new ActionEvent( "that", 0, "SECONDE" );
     ActionEvent ae3 = new ActionEvent( "that", 0, "THIRD" );
 
     Vector keep = new Vector();
-    Object waln = null;
 
     for( int i=0; i < 5 ; i ++ )
     {
