@@ -179,9 +179,9 @@ public class XMLInstanceGenerator {
         String max = null;
         String scale = null;
         try {
-            // Property 2 is scale; when it is missing or blank the number is treated as an
+            // The precision is the scale; when it is missing or blank the number is treated as an
             // integer.
-            scale = d.getProperty( 2 );
+            scale = d.getProperty( d.KEY_PRECISION );
         } catch( NotFoundException e ) {}
         String dbl = null;
         if( scale == null || scale.length() == 0 ) {
@@ -189,10 +189,10 @@ public class XMLInstanceGenerator {
             long minval = Long.MIN_VALUE;
             long maxval = Long.MAX_VALUE;
             try {
-                min = d.getProperty( 0 );
+                min = d.getProperty( d.KEY_MINVALUE );
             } catch( NotFoundException e ) {}
             try {
-                max = d.getProperty( 1 );
+                max = d.getProperty( d.KEY_MAXVALUE );
             } catch( NotFoundException e ) {}
             if( min != null && min.length() > 0 ) {
                 minval = (long) Double.parseDouble( min );
@@ -210,10 +210,10 @@ public class XMLInstanceGenerator {
             double minval = Double.MIN_VALUE;
             double maxval = Double.MAX_VALUE;
             try {
-                min = d.getProperty( 0 );
+                min = d.getProperty( d.KEY_MINVALUE );
             } catch( NotFoundException e ) {}
             try {
-                max = d.getProperty( 1 );
+                max = d.getProperty( d.KEY_MAXVALUE );
             } catch( NotFoundException e ) {}
             if( min != null && min.length() > 0 ) {
                 minval = Double.parseDouble( min );
@@ -235,10 +235,10 @@ public class XMLInstanceGenerator {
         String min = null;
         String max = null;
         try {
-            min = mot.getProperty( 0 );
+            min = mot.getProperty( mot.KEY_MINLENGTH );
         } catch( NotFoundException e ) {}
         try {
-            max = mot.getProperty( 1 );
+            max = mot.getProperty( mot.KEY_MAXLENGTH );
         } catch( NotFoundException e ) {}
         // Starts from the placeholder, pads it with dots up to the minimum length, then cuts it
         // down to the maximum.
@@ -270,10 +270,10 @@ public class XMLInstanceGenerator {
         String dateFormat = null;
         String timeFormat = null;
         try {
-            dateFormat = daydream.getProperty( 0 );
+            dateFormat = daydream.getProperty( daydream.KEY_DATEMASK );
         } catch( NotFoundException e ) {}
         try {
-            timeFormat = daydream.getProperty( 1 );
+            timeFormat = daydream.getProperty( daydream.KEY_TIMEMASK );
         } catch( NotFoundException e ) {}
         if( dateFormat == null || dateFormat.length() == 0 ) {
             dateFormat = "yyyy-MM-dd";
@@ -293,7 +293,7 @@ public class XMLInstanceGenerator {
         byte[] buff = defbuf;
         String maxBytes = null;
         try {
-            maxBytes = bin.getProperty( 0 );
+            maxBytes = bin.getProperty( bin.KEY_MAXSIZE );
         } catch( NotFoundException e ) {}
 
         if( maxBytes != null && maxBytes.length() > 0 ) {
@@ -313,7 +313,7 @@ public class XMLInstanceGenerator {
     private String sampleDate( Date dat ) {
         String format = null;
         try {
-            format = dat.getProperty( 0 );
+            format = dat.getProperty( dat.KEY_DATEMASK );
         } catch( NotFoundException e ) {}
         SimpleDateFormat date = null;
         if( format != null && format.length() > 0 ) {
