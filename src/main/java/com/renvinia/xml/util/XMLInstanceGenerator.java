@@ -75,7 +75,7 @@ public class XMLInstanceGenerator {
     private void generateNode( Node aNode ) {
         // Keep current element, because current gets changed when adding
         // elements.
-        DocElement setter = current;
+        DocElement saved = current;
 
         // What kind of node is this?
         if( aNode instanceof ContainerNode ) {
@@ -86,7 +86,7 @@ public class XMLInstanceGenerator {
             generateMutex( (Mutex) aNode );
         }
         // Restore current
-        current = setter;
+        current = saved;
     }
     private void generateContainer( ContainerNode cont ) {
         // Examine the container contents
@@ -116,24 +116,24 @@ public class XMLInstanceGenerator {
         // Start with attributes
         Attribute[] attrs = el.getAttributes();
         for( int i=0; i<attrs.length; i++ ) {
-            String attService = attrs[i].getName();
-            String saved = null;
-            // saved is always null at this point, so the defaulting below always runs.
-            if( saved == null ) {
+            String attName = attrs[i].getName();
+            String attValue = null;
+            // attValue is always null at this point, so the defaulting below always runs.
+            if( attValue == null ) {
                 // Use the default value, or a generated sample if there is none.
-                saved = attrs[i].getDefaultValue();
-                if( saved == null && generateValues ) {
-                    saved = sampleDatatype( attrs[i].getDatatype() );
+                attValue = attrs[i].getDefaultValue();
+                if( attValue == null && generateValues ) {
+                    attValue = sampleDatatype( attrs[i].getDatatype() );
                 }
             }
-            if( saved == null ) {
+            if( attValue == null ) {
                 if( attrs[i].isRequired() ) {
                     // A required attribute with no default gets the marker "???" when no sample is
                     // produced.
-                    node.setAttribute( attService, "???" );
+                    node.setAttribute( attName, "???" );
                 }
             } else {
-                node.setAttribute( attService, saved );
+                node.setAttribute( attName, attValue );
             }
         }
     }
@@ -231,14 +231,14 @@ public class XMLInstanceGenerator {
         return dbl;
     }
 
-    private String sampleText( Text mot ) {
+    private String sampleText( Text txt ) {
         String min = null;
         String max = null;
         try {
-            min = mot.getProperty( mot.KEY_MINLENGTH );
+            min = txt.getProperty( txt.KEY_MINLENGTH );
         } catch( NotFoundException e ) {}
         try {
-            max = mot.getProperty( mot.KEY_MAXLENGTH );
+            max = txt.getProperty( txt.KEY_MAXLENGTH );
         } catch( NotFoundException e ) {}
         // Starts from the placeholder, pads it with dots up to the minimum length, then cuts it
         // down to the maximum.
@@ -257,23 +257,23 @@ public class XMLInstanceGenerator {
         return sample.toString();
     }
 
-    private String sampleEmpty( Empty mot ) {
+    private String sampleEmpty( Empty empty ) {
         return null;
     }
 
-    private String sampleDuration( Duration mot ) {
+    private String sampleDuration( Duration dur ) {
         // A fixed ISO 8601 duration that is the same for every field.
         return "P1Y2M3DT10H30M12.3S";
     }
 
-    private String sampleDateTime( DateTime daydream ) {
+    private String sampleDateTime( DateTime dateTime ) {
         String dateFormat = null;
         String timeFormat = null;
         try {
-            dateFormat = daydream.getProperty( daydream.KEY_DATEMASK );
+            dateFormat = dateTime.getProperty( dateTime.KEY_DATEMASK );
         } catch( NotFoundException e ) {}
         try {
-            timeFormat = daydream.getProperty( daydream.KEY_TIMEMASK );
+            timeFormat = dateTime.getProperty( dateTime.KEY_TIMEMASK );
         } catch( NotFoundException e ) {}
         if( dateFormat == null || dateFormat.length() == 0 ) {
             dateFormat = "yyyy-MM-dd";
