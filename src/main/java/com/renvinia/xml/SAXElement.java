@@ -208,7 +208,7 @@ public class SAXElement extends SAXNode implements Element
 		// Moving to the next sibling means this subtree will not be read further. Marking it
 		// finished first releases any producer still blocked inside it.
 		markFinished();
-		return parent == null ? null : (Node) parent.nextChild();  
+		return parent == null ? null : parent.nextChild();  
 	}
 	
 	public NamedNodeMap getAttributes()
@@ -278,7 +278,7 @@ public class SAXElement extends SAXNode implements Element
 		// Wakes a producer blocked in appendChild() or detachChild() waiting for the child to be
 		// consumed.
 		notifyAll();
-		return (Node) child;
+		return child;
 	}
 	
 	void markFinished()

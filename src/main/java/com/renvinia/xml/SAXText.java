@@ -14,7 +14,7 @@ public class SAXText extends SAXNode implements Text
 {
 	SAXText(Text delegate)
 	{
-		super((Node) delegate);
+		super(delegate);
 	}
 	
 	public Text splitText(int offset) throws DOMException
