@@ -75,7 +75,7 @@ public class XMLInstanceGenerator {
     private void generateNode( Node aNode ) {
         // Keep current element, because current gets changed when adding
         // elements.
-        DocElement setter = current;
+        DocElement saved = current;
 
         // What kind of node is this?
         if( aNode instanceof ContainerNode ) {
@@ -86,7 +86,7 @@ public class XMLInstanceGenerator {
             generateMutex( (Mutex) aNode );
         }
         // Restore current
-        current = setter;
+        current = saved;
     }
     private void generateContainer( ContainerNode cont ) {
         // Examine the container contents
@@ -116,24 +116,24 @@ public class XMLInstanceGenerator {
         // Start with attributes
         Attribute[] attrs = el.getAttributes();
         for( int i=0; i<attrs.length; i++ ) {
-            String attService = attrs[i].getName();
-            String saved = null;
-            // saved is always null at this point, so the defaulting below always runs.
-            if( saved == null ) {
+            String attName = attrs[i].getName();
+            String attValue = null;
+            // attValue is always null at this point, so the defaulting below always runs.
+            if( attValue == null ) {
                 // Use the default value, or a generated sample if there is none.
-                saved = attrs[i].getDefaultValue();
-                if( saved == null && generateValues ) {
-                    saved = sampleDatatype( attrs[i].getDatatype() );
+                attValue = attrs[i].getDefaultValue();
+                if( attValue == null && generateValues ) {
+                    attValue = sampleDatatype( attrs[i].getDatatype() );
                 }
             }
-            if( saved == null ) {
+            if( attValue == null ) {
                 if( attrs[i].isRequired() ) {
                     // A required attribute with no default gets the marker "???" when no sample is
                     // produced.
-                    node.setAttribute( attService, "???" );
+                    node.setAttribute( attName, "???" );
                 }
             } else {
-                node.setAttribute( attService, saved );
+                node.setAttribute( attName, attValue );
             }
         }
     }
@@ -179,9 +179,9 @@ public class XMLInstanceGenerator {
         String max = null;
         String scale = null;
         try {
-            // Property 2 is scale; when it is missing or blank the number is treated as an
+            // The precision is the scale; when it is missing or blank the number is treated as an
             // integer.
-            scale = d.getProperty( 2 );
+            scale = d.getProperty( d.KEY_PRECISION );
         } catch( NotFoundException e ) {}
         String dbl = null;
         if( scale == null || scale.length() == 0 ) {
@@ -189,10 +189,10 @@ public class XMLInstanceGenerator {
             long minval = Long.MIN_VALUE;
             long maxval = Long.MAX_VALUE;
             try {
-                min = d.getProperty( 0 );
+                min = d.getProperty( d.KEY_MINVALUE );
             } catch( NotFoundException e ) {}
             try {
-                max = d.getProperty( 1 );
+                max = d.getProperty( d.KEY_MAXVALUE );
             } catch( NotFoundException e ) {}
             if( min != null && min.length() > 0 ) {
                 minval = (long) Double.parseDouble( min );
@@ -210,10 +210,10 @@ public class XMLInstanceGenerator {
             double minval = Double.MIN_VALUE;
             double maxval = Double.MAX_VALUE;
             try {
-                min = d.getProperty( 0 );
+                min = d.getProperty( d.KEY_MINVALUE );
             } catch( NotFoundException e ) {}
             try {
-                max = d.getProperty( 1 );
+                max = d.getProperty( d.KEY_MAXVALUE );
             } catch( NotFoundException e ) {}
             if( min != null && min.length() > 0 ) {
                 minval = Double.parseDouble( min );
@@ -231,14 +231,14 @@ public class XMLInstanceGenerator {
         return dbl;
     }
 
-    private String sampleText( Text mot ) {
+    private String sampleText( Text txt ) {
         String min = null;
         String max = null;
         try {
-            min = mot.getProperty( 0 );
+            min = txt.getProperty( txt.KEY_MINLENGTH );
         } catch( NotFoundException e ) {}
         try {
-            max = mot.getProperty( 1 );
+            max = txt.getProperty( txt.KEY_MAXLENGTH );
         } catch( NotFoundException e ) {}
         // Starts from the placeholder, pads it with dots up to the minimum length, then cuts it
         // down to the maximum.
@@ -257,23 +257,23 @@ public class XMLInstanceGenerator {
         return sample.toString();
     }
 
-    private String sampleEmpty( Empty mot ) {
+    private String sampleEmpty( Empty empty ) {
         return null;
     }
 
-    private String sampleDuration( Duration mot ) {
+    private String sampleDuration( Duration dur ) {
         // A fixed ISO 8601 duration that is the same for every field.
         return "P1Y2M3DT10H30M12.3S";
     }
 
-    private String sampleDateTime( DateTime daydream ) {
+    private String sampleDateTime( DateTime dateTime ) {
         String dateFormat = null;
         String timeFormat = null;
         try {
-            dateFormat = daydream.getProperty( 0 );
+            dateFormat = dateTime.getProperty( dateTime.KEY_DATEMASK );
         } catch( NotFoundException e ) {}
         try {
-            timeFormat = daydream.getProperty( 1 );
+            timeFormat = dateTime.getProperty( dateTime.KEY_TIMEMASK );
         } catch( NotFoundException e ) {}
         if( dateFormat == null || dateFormat.length() == 0 ) {
             dateFormat = "yyyy-MM-dd";
@@ -293,7 +293,7 @@ public class XMLInstanceGenerator {
         byte[] buff = defbuf;
         String maxBytes = null;
         try {
-            maxBytes = bin.getProperty( 0 );
+            maxBytes = bin.getProperty( bin.KEY_MAXSIZE );
         } catch( NotFoundException e ) {}
 
         if( maxBytes != null && maxBytes.length() > 0 ) {
@@ -313,7 +313,7 @@ public class XMLInstanceGenerator {
     private String sampleDate( Date dat ) {
         String format = null;
         try {
-            format = dat.getProperty( 0 );
+            format = dat.getProperty( dat.KEY_DATEMASK );
         } catch( NotFoundException e ) {}
         SimpleDateFormat date = null;
         if( format != null && format.length() > 0 ) {
