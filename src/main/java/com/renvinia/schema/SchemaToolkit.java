@@ -7,13 +7,6 @@ import java.util.Vector;
  */
 public class SchemaToolkit {
 
-  /**
-   * Cached lazily, unsynchronized; a repeated lookup returns the same class.
-   */
-  static Class groupClass;
-  static Class mutexClass;
-  static Class containerNodeClass;
-  
   /* Let's make this a static class by not allowing an instance to be created. */
   private SchemaToolkit() { }
   
@@ -25,7 +18,7 @@ public class SchemaToolkit {
   public static Group[] getGroups(ContainerNode cn) {
     // Only immediate children are searched, and the empty array sets the type of the array that
     // comes back.
-    return (Group[]) cn.getChildren(groupClass == null ? (groupClass = classForName("com.renvinia.schema.Group")) : groupClass, new Group[0]);
+    return (Group[]) cn.getChildren(Group.class, new Group[0]);
   }
   
   /**
@@ -34,7 +27,7 @@ public class SchemaToolkit {
    * @return The Mutexes that are children.
    */
   public static Mutex[] getMutexes(ContainerNode cn) {
-    return (Mutex[]) cn.getChildren(mutexClass == null ? (mutexClass = classForName("com.renvinia.schema.Mutex")) : mutexClass, new Mutex[0]);
+    return (Mutex[]) cn.getChildren(Mutex.class, new Mutex[0]);
   }
   
   /**
@@ -44,7 +37,7 @@ public class SchemaToolkit {
    * @return The ContainerNodes that wrap Elements that are children.
    */
   public static ContainerNode[] getElements(ContainerNode cn) {
-    ContainerNode[] cns = (ContainerNode[]) cn.getChildren(containerNodeClass == null ? (containerNodeClass = classForName("com.renvinia.schema.ContainerNode")) : containerNodeClass, new ContainerNode[0]);
+    ContainerNode[] cns = (ContainerNode[]) cn.getChildren(ContainerNode.class, new ContainerNode[0]);
     Vector toReturn = new Vector();
     for (int i = 0; i < cns.length; i++) {
       // ContainerNodes whose entity is a Value or another kind of entity are left out.
@@ -71,17 +64,5 @@ public class SchemaToolkit {
     // ClassCastException.
     return (ContainerNode) parent;
   }
-  
-  /* Get a class object associated with a class name. */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-
 
 }
