@@ -71,7 +71,7 @@ class LinkUtil {
 	 * Connects the link fields of the related objects
 	 */
 	private static void linkFields(Link link, RecordMapper source, RecordMapper destination) throws SQLMapperException {
-		Key key = destination.getTableMapping().getTable2().getKey();
+		Key key = destination.getTableMapping().getTable().getKey();
 		Fields fields = key.getFields();
 
 		if(!destination.getWhereClause().isComplete()) throw new SQLMapperException("Error linking rows: key not set");
@@ -82,7 +82,7 @@ class LinkUtil {
 			/* a single link field holds the whole key of the destination in its string form */
 			source.findColumn(link.getField(0).getName()).setValue(destination.getWhereClause().toString());
 
-		Debug.trace("link "+source.getTableMapping().getTable2().getName()
+		Debug.trace("link "+source.getTableMapping().getTable().getName()
 			  +"."+link.getField(0).getName()
 		+" to jsk:key="+destination.getWhereClause().toString());
 
@@ -93,11 +93,11 @@ class LinkUtil {
 				FieldInstance toInstance = destination.findColumn(key.getFields().getFieldsItem(i).getField().getName());
 				fromInstance.setValue(toInstance.getValue());
 
-			Debug.trace("link "+source.getTableMapping().getTable2().getName()
+			Debug.trace("link "+source.getTableMapping().getTable().getName()
 				  +"."+link.getField(i).getName()
-				  +" to "+destination.getTableMapping().getTable2().getName()
+				  +" to "+destination.getTableMapping().getTable().getName()
 				  +"."+key.getFields().getFieldsItem(i).getField().getName()
-				  +"<"+destination.getTableMapping().getTable2().getAlias()
+				  +"<"+destination.getTableMapping().getTable().getAlias()
 				  +"/"+key.getFields().getFieldsItem(i).getField().getAlias()+"> = "
 				  +toInstance.toString());
 
@@ -133,10 +133,10 @@ class LinkUtil {
 		throws SQLMapperException {
 		// The connection attribute is a 1-based index into the array; a non-numeric value throws
 		// NumberFormatException.
-		int index = Integer.parseInt(children.getTable2().getConnection()) - 1;
+		int index = Integer.parseInt(children.getTable().getConnection()) - 1;
 		Connection conn = c[index];
 	
-		QueryExtension qe = buildWhere(parent, children.getTable2());
+		QueryExtension qe = buildWhere(parent, children.getTable());
 		try {
 			String included = children.buildNotWhereClause();
 			if((included!=null) && (included.trim().length() > 0)) {
@@ -144,7 +144,7 @@ class LinkUtil {
 				qe = new QueryExtension(qe.getWhereClause()+" and "+included, qe.parameters);
 			}
 			Debug.trace("DELETE where ->  "+qe.getWhereClause(), qe.parameters);
-			RecordSet.deleteMatching(c, children.getTable2(), qe);
+			RecordSet.deleteMatching(c, children.getTable(), qe);
 		} catch(SQLException e) {
 			Debug.trace("error ", e);
 			throw new SQLMapperException(e.toString( ));
@@ -156,7 +156,7 @@ class LinkUtil {
 	 */
 	private static QueryExtension buildWhere(RecordMapper parent, Table table) {
 
-		Fields fields = parent.getTableMapping().getTable2().getKey().getFields();
+		Fields fields = parent.getTableMapping().getTable().getKey().getFields();
 		Hashtable instances = parent.getWhereClause().keyValues;
 		Link link = table.getLink();
 		Object[] args = new Object[link.getFieldCount()];

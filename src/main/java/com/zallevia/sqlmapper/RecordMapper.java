@@ -97,7 +97,7 @@ class RecordMapper {
   RecordSet findTable(Table table) {
     for (int i = 0; i < tables.size(); i++) {
       RecordSet ref = (RecordSet) tables.get(i);
-      if (ref.getTable2() == table)
+      if (ref.getTable() == table)
         return ref;
     }
     return null;
@@ -106,7 +106,7 @@ class RecordMapper {
   RecordSet findTableByName(String name) {
     for (int i = 0; i < tables.size(); i++) {
       RecordSet ref = (RecordSet) tables.get(i);
-      if (ref.getTable2().getName().equals(name))
+      if (ref.getTable().getName().equals(name))
         return ref;
     }
     return null;
@@ -116,7 +116,7 @@ class RecordMapper {
     this.tableMapping = map;
     // * the fields referenced in a record mapping are
     // * generated when the record is created.
-    FieldInstance[] cols = TableFieldUtil.getFieldInstances(map.getTable2());
+    FieldInstance[] cols = TableFieldUtil.getFieldInstances(map.getTable());
     for (int i = 0; i < cols.length; i++)
       columns.add(cols[i]);
     whereClause = new RowKey(this);
@@ -128,7 +128,7 @@ class RecordMapper {
    * order, so the SQL column list and bindParameters walk the names in the same order.
    */
   LinkedHashSet fieldNames() {
-    Table table = tableMapping.getTable2();
+    Table table = tableMapping.getTable();
     LinkedHashSet columns = new LinkedHashSet();
     TableChoice[] tc = table.getTableChoice();
     for (int i = 0; i < tc.length; i++) {
@@ -174,7 +174,7 @@ class RecordMapper {
     FieldInstance[] kg = key.generate(connection);
     if (kg == null) {
       // keys are not generated: leave the key fields out of the column list
-      FieldsItem[] f = tableMapping.getTable2().getKey().getFields().getFieldsItem();
+      FieldsItem[] f = tableMapping.getTable().getKey().getFields().getFieldsItem();
       for (int i = 0; i < f.length; i++)
         keyFields.add(f[i].getField().getName());
     } else {
@@ -183,7 +183,7 @@ class RecordMapper {
     }
     LinkedHashSet cols = fieldNames();
     StringBuffer sql = new StringBuffer("insert into ");
-    sql.append(tableMapping.getTable2().getName());
+    sql.append(tableMapping.getTable().getName());
     sql.append(" (");
     int sigcols = 0;
     Iterator it = cols.iterator();
@@ -256,7 +256,7 @@ class RecordMapper {
   int updateRow(Connection connection, KeyGenerator key, boolean modsAllowed) throws SQLMapperException, SQLException {
     StringBuffer sql = new StringBuffer();
     Set keyFields = new HashSet();
-    sql.append("update " + tableMapping.getTable2().getName() + " set ");
+    sql.append("update " + tableMapping.getTable().getName() + " set ");
     // Static keys never appear in the set list, so a key column that was fixed at insert time is
     // not rewritten.
     Set ignore = key.staticKeys(connection);
@@ -296,7 +296,7 @@ class RecordMapper {
         // nothing to set: count the matching records
         sql.setLength(0);
         sql.append("select count(*) from ");
-        sql.append(getTableMapping().getTable2().getName());
+        sql.append(getTableMapping().getTable().getName());
         sql.append(" ");
         String[] where = getWhereClause().toWhereClause();
         Debug.trace("where = ", where);

@@ -496,23 +496,23 @@ class RecordSet {
                 RecordMapper record = getRecordAt(j);
                 RecordSet rs = record.findTableByName(childTable[i].getName());  // get child recordset
                 if (rs.getRecordCount() > 1) {
-                    throw new SQLMapperException("Forward link "+rs.getTable2().getName()+" cannot contain more than one record");
+                    throw new SQLMapperException("Forward link "+rs.getTable().getName()+" cannot contain more than one record");
                 }
                 if (rs.getRecordCount() == 1) {
                     RecordMapper child = rs.getRecordAt(0);
                     if (child.getWhereClause().checkEmpty()) {
                         rs.saveRows(conns, mode);
                         // update the parent row's fields if necessary
-                        LinkUtil.applyLink(rs.getTable2().getLink(), record, child);
+                        LinkUtil.applyLink(rs.getTable().getLink(), record, child);
                     }
                     else {  // check if FK already filled in
-                       FieldInstance[] fields = record.findColumns(rs.getTable2().getLink());
+                       FieldInstance[] fields = record.findColumns(rs.getTable().getLink());
                        boolean allPopulated = true;
                        for (int m = 0; allPopulated && m < fields.length; m++) {
                            allPopulated &= fields[m].hasValue();
                        }
                        if (!allPopulated) { // some field has no value
-                           LinkUtil.applyLink(rs.getTable2().getLink(), record, child);
+                           LinkUtil.applyLink(rs.getTable().getLink(), record, child);
                        }
                     }
                 }
@@ -563,7 +563,7 @@ class RecordSet {
                 else {
                    RecordSet rs = row.findTableByName(childTable[i].getName());  // get child recordset
                    for (int k = 0; k < rs.getRecordCount(); k++) { // for each child record
-                       LinkUtil.applyLink(rs.getTable2().getLink(), row, rs.getRecordAt(k));
+                       LinkUtil.applyLink(rs.getTable().getLink(), row, rs.getRecordAt(k));
                    }
                    if (optionPurgeChildren) {
                        LinkUtil.deleteLinked(conns, row, rs);
@@ -655,12 +655,12 @@ class RecordSet {
         // delete the children (but not the rows a forward link refers to), then the row
         for (int i = 0, cnt = row.tableCount(); i<cnt ; i++) {
             RecordSet rs = row.getTable(i);
-            Link link = rs.getTable2().getLink();
+            Link link = rs.getTable().getLink();
             if (link == null || !link.getType().equals(LinkTypeType.FORWARD)) {
                 deleteRows(conns, rs.rows);
             }
         }
-        Table tbl = row.getTableMapping().getTable2();
+        Table tbl = row.getTableMapping().getTable();
         int conNo = Integer.parseInt(tbl.getConnection());
         Connection conn = getConnection(conns, conNo);
         String[] whereClause = row.getWhereClause().toWhereClause();
@@ -804,7 +804,7 @@ class RecordSet {
                     // RecordSet recursion is here
                     RecordSet rs = row.findTable(tbl);
                     if (rs != null) {   // otherwise, no records
-                        rs.writeElements(el, (clob64 && rs.getTable2().getLink().getType().equals(LinkTypeType.REVERSE)));
+                        rs.writeElements(el, (clob64 && rs.getTable().getLink().getType().equals(LinkTypeType.REVERSE)));
                     }
                     continue;       // handled recursively
                 }
@@ -852,7 +852,7 @@ class RecordSet {
         }   // row loop
     }
 
-    public Table getTable2(){ return table; }
+    public Table getTable(){ return table; }
 
     private static Field[] toFieldArray (Fields fields) {
         Field[] ret = new Field[fields.getFieldsItemCount()];

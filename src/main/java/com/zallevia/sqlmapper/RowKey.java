@@ -40,7 +40,7 @@ class RowKey {
 		instance = i;
 		// One empty instance is created per key field, keyed by the Field object itself, so later
 		// lookups must use the same Field objects from the key definition.
-		Field[] fields = fieldArray(i.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(i.getTableMapping().getTable().getKey().getFields());
 		FieldInstance f;
 		for(int j=0;j<fields.length;j++) {
 			f = new FieldInstance(fields[j], true);
@@ -58,7 +58,7 @@ class RowKey {
 	 */
 	void copyKey(int direction) {
 		/* get the fields that make up the key */
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		FieldInstance from, to;
 		for(int i=0;i<fields.length;i++) {
 			if(direction==COPY_TO_ROW) { /* copy FROM key TO row */
@@ -94,7 +94,7 @@ class RowKey {
 	void parseKey(String from) throws SQLMapperException {
 		try {
 			int i;
-			Fields fields = instance.getTableMapping().getTable2().getKey().getFields();
+			Fields fields = instance.getTableMapping().getTable().getKey().getFields();
 			String[] kvs = splitKey(from);
 			FieldInstance f;
 			FieldsItem fi;
@@ -102,7 +102,7 @@ class RowKey {
 			/* the number of values must match the number of key fields */
 			if(kvs.length != fields.getFieldsItemCount())
 				throw new SQLMapperException("Failed to set key of "
-					+instance.getTableMapping().getTable2().getName()
+					+instance.getTableMapping().getTable().getName()
 					+" from value '"+from+"'");
 
 			for(i=0;i<fields.getFieldsItemCount();i++) {
@@ -119,7 +119,7 @@ class RowKey {
 	 * clears the key columns of the row (sets them to NULL)
 	 */
 	void clearKey() {
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			instance.findColumn(fields[i].getName()).clearValue();
 		}
@@ -131,7 +131,7 @@ class RowKey {
 	 * @return whether the key is in the required state
 	 */
 	private boolean matchesNullState(boolean null_) {
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			// A key with no fields counts as both complete and empty.
 			if((instance.findColumn(fields[i].getName()).getValue() == null) == null_) return false;
@@ -157,7 +157,7 @@ class RowKey {
 	 * if the key is partially set (and partially empty), a config exception is raised
 	 */
 	boolean checkEmpty() throws SQLMapperException {
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		if(fields.length==0) return true; /* if there are no fields, the key is empty */
 
 		// Unlike isComplete and isEmpty, this reads the stored key values rather than the row
@@ -177,7 +177,7 @@ class RowKey {
 	String[] toWhereClause() {
 		Vector arguments = new Vector();
 		StringBuffer where = new StringBuffer(" where ");
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			if(i>0) { where.append(" and "); }
 			where.append(fields[i].getName()).append(" = ?"); /* note: no quoting just yet */
@@ -193,7 +193,7 @@ class RowKey {
 	 */
 	String toSqlCondition() throws SQLMapperException {
 		StringBuffer where = new StringBuffer("");
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			if(i>0) { where.append(" and "); }
 			String value = ((FieldInstance)keyValues.get(fields[i])).toString();
@@ -210,7 +210,7 @@ class RowKey {
 	 */
 	public String toString() {
 		StringBuffer where = new StringBuffer("");
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			if(i>0) where.append('|');
 			where.append(escapeValue(((FieldInstance)keyValues.get(fields[i])).toString()));
@@ -311,7 +311,7 @@ class RowKey {
 		if(!Debug.getDebug()) return;
 		String levels = "\t\t\t\t\t";
 		StringBuffer sb = new StringBuffer(levels.substring(0, indent)+"key ");
-		Field[] fields = fieldArray(instance.getTableMapping().getTable2().getKey().getFields());
+		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			sb.append(fields[i].getName()+"="+keyValues.get(fields[i])+" ");
 		}

@@ -106,7 +106,7 @@ class KeyGeneratorTest {
 			RecordSet set = document(generator, "id=\"1\" name=\"gadget\"");
 			RecordMapper row = set.getRecordAt(0);
 			row.getWhereClause().parseKey("1");
-			assertEquals(1, row.updateRow(conn, KeyGeneratorFactory.createKeyGenerator(set.getTable2()), true));
+			assertEquals(1, row.updateRow(conn, KeyGeneratorFactory.createKeyGenerator(set.getTable()), true));
 			ResultSet rs = st.executeQuery("select name from item");
 			assertTrue(rs.next());
 			assertEquals("gadget", rs.getString(1));
