@@ -5,6 +5,8 @@ import com.zallevia.sqlmapper.gen.config.Field;
 import com.zallevia.sqlmapper.gen.config.Table;
 import com.zallevia.sqlmapper.gen.config.TableChoice;
 import com.zallevia.sqlmapper.gen.config.TableChoiceItem;
+import com.zallevia.sqlmapper.gen.config.types.FieldTypeType;
+import com.zallevia.sqlmapper.gen.config.types.LinkTypeType;
 import com.renvinia.xml.DocElement;
 
 import java.io.PrintWriter;
@@ -151,7 +153,7 @@ abstract public class ConflictDetector {
 				String fieldLabel = FieldFactory.aliasOrName (field);
                               
 				// if the field is mapped to an attribute then use it's value
-				if (field.getType().getType() == 0) {
+				if (field.getType().getType() == FieldTypeType.ATTRIBUTE_TYPE) {
 					Attr attr = modifiedElement.getDOMElement ().getAttributeNode (fieldLabel);
 					value = (attr==null) ? null : attr.getNodeValue ();
 					valuePath = modPath + "/@"+fieldLabel;
@@ -182,8 +184,8 @@ abstract public class ConflictDetector {
 			} else {
 				Table t = item.getTable ();
 				if (t != null) {
-					// Only tables with link type 1 are compared child by child.
-					if (1 == t.getLink ().getType ().getType ()) {
+					// Only reverse-linked tables are compared child by child.
+					if (LinkTypeType.REVERSE_TYPE == t.getLink ().getType ().getType ()) {
 						String collection = t.getCollection ();
 						if (collection != null && collection.length () > 0) {
 	                        // modPath is extended in place, so later table items in this loop also

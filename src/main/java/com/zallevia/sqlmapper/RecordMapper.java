@@ -357,7 +357,7 @@ class RecordMapper {
         byte[] valbytes;
         if (fi.isField()==false)
           valbytes = RecordSet.lookupValue(ps.getConnection(),
-              fi.getLookup(), fi.toString(), 2).getBytes();
+              fi.getLookup(), fi.toString(), RecordSet.REVERSE_DIRECTION).getBytes();
         else
           valbytes = fi.getValue();
         try {
