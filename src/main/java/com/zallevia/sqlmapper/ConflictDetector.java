@@ -160,7 +160,6 @@ abstract public class ConflictDetector {
 				} else {
 					child = modifiedElement.getChild (fieldLabel);
 					if (child != null) {
-						Element childElementDOM = child.getDOMElement ();
 						value = child.getText ();
 					}
 					valuePath = modPath + '/'+fieldLabel;

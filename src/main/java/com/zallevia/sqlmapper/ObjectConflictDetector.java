@@ -209,9 +209,6 @@ public class ObjectConflictDetector extends ConflictDetector {
             outDE = outDE.getChild(collection);
 
         }
-        Attr xsiInd = null;
-        String tableIdent = null;
-
         String tableName = TableFieldUtil.aliasOrName(tableInfo);
 
         DocElement[] tableInDEs = inDE.getChildren(tableName);

@@ -157,7 +157,6 @@ class RecordSet {
                 RecordMapper record = new RecordMapper(this);
                 for (int col = 0; col < fields.length; col++) {
                     byte[] inputBytes = null;
-                    int inputLen = 0;
                     int sqlType = 0;
                     String colName = "";
                     if (fields[col].getField() != null) {
@@ -317,8 +316,6 @@ class RecordSet {
         for (int i = 0; i < child.length; i++) {
             Link link = child[i].getLink();
             if (link == null || link.getType() == LinkTypeType.INDIRECT) continue;
-            String parentTable = table.getName();
-            String childTable = child[i].getName();
             Field[] parentKey, childKey;
             int nJoinFields;
             if (link.getType() == LinkTypeType.FORWARD) {
