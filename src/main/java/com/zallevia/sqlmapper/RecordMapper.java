@@ -59,11 +59,11 @@ class RecordMapper {
     for (int i = 0; i < columns.size(); i++) {
       FieldInstance fi = (FieldInstance) columns.get(i);
       if (fi.getField() != null) {
-        if (((FieldInstance) columns.get(i)).getField().getName().equals(name))
+        if (fi.getField().getName().equals(name))
           return fi;
       }
        else {
-        if (((FieldInstance) columns.get(i)).getLookup().getName().equals(name))
+        if (fi.getLookup().getName().equals(name))
           return fi;
       }
     }

@@ -51,7 +51,7 @@ public class Link implements java.io.Serializable {
 	public Field getField( int index ) throws IndexOutOfBoundsException {
 	
 		if ( index >= 0 && index <= fields.size() ) {
-			return (Field) fields.get(index);
+			return fields.get(index);
 		}
 		
 		throw new IndexOutOfBoundsException();
@@ -67,7 +67,7 @@ public class Link implements java.io.Serializable {
 		Field mArray[] = new Field[size];
 		
 		for (int index = 0; index < size; index++) {
-			mArray[index] = (Field) fields.get(index);
+			mArray[index] = fields.get(index);
 		}
 		
 		return mArray;
