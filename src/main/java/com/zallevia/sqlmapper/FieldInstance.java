@@ -25,36 +25,36 @@ class FieldInstance {
 	/**
 	 * create an instance with no value
 	 */
-	FieldInstance(Object field, boolean field_) {
+	FieldInstance(Object field, boolean fieldBased) {
 		// The flag decides which cast is made, so an object of the wrong type gives a
 		// ClassCastException and the other member stays null.
-		if(field_) this.field = (Field)field;
+		if(fieldBased) this.field = (Field)field;
 		else this.lookup = (Lookup)field;
-		this.fieldBased = field_;
+		this.fieldBased = fieldBased;
 	}
 	/**
 	 * creates an instance with the given value
 	 */
-	FieldInstance(Object field, byte[] value, boolean field_) {
-		if(field_) this.field = (Field)field;
+	FieldInstance(Object field, byte[] value, boolean fieldBased) {
+		if(fieldBased) this.field = (Field)field;
 		else this.lookup = (Lookup)field;
 		setValue(value);
-		this.fieldBased = field_;
+		this.fieldBased = fieldBased;
 	}
 	/**
 	 * creates an instance with the given field and value
 	 * @param field the field object that this instance represents
 	 * @param value its value
 	 */
-	FieldInstance(Object field, String value, boolean field_) {
+	FieldInstance(Object field, String value, boolean fieldBased) {
 		// The trace calls field.getClass(), so a null field throws before anything is set.
 		Debug.trace("creating fieldInstance with "+field+"  "+field.getClass());
 
-		if(field_) this.field = (Field)field;
+		if(fieldBased) this.field = (Field)field;
 		else this.lookup = (Lookup)field;
 
 		setValue(value);
-		this.fieldBased = field_;
+		this.fieldBased = fieldBased;
 	}
 	public Field getField() {
 		return field;

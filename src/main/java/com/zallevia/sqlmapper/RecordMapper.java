@@ -330,10 +330,10 @@ class RecordMapper {
 
   /**
    * Binds the columns in iteration order starting at index 1, and returns the next free index.
-   * With sysobj false, columns that have no value are skipped entirely; this matches updateRow,
+   * With bindAll false, columns that have no value are skipped entirely; this matches updateRow,
    * which has already removed them from the SQL.
    */
-  private int bindParameters(PreparedStatement ps, LinkedHashSet cols, boolean sysobj)
+  private int bindParameters(PreparedStatement ps, LinkedHashSet cols, boolean bindAll)
       throws java.sql.SQLException, SQLMapperException {
     int psset = 1;
     int type;
@@ -349,10 +349,10 @@ class RecordMapper {
       } else {
         type = Types.NULL;
       }
-      if (fi != null && fi.getValue() == null && sysobj==false) {
+      if (fi != null && fi.getValue() == null && bindAll==false) {
         // * no value and not binding all columns: skip this column
         continue;
-      } else if (fi != null && !fi.isChanged() && (!sysobj || fi.getValue() != null)
+      } else if (fi != null && !fi.isChanged() && (!bindAll || fi.getValue() != null)
           && (fi.getValue().length != 0 || type == Types.VARCHAR)) {
         byte[] valbytes;
         if (fi.isField()==false)

@@ -127,14 +127,14 @@ class RowKey {
 
 	/**
 	 * Internal method that returns whether every key column of the row is in the required null state
-	 * @param null_ true to check that every key column has a value, false to check that every key column is null
+	 * @param filled true to check that every key column has a value, false to check that every key column is null
 	 * @return whether the key is in the required state
 	 */
-	private boolean matchesNullState(boolean null_) {
+	private boolean matchesNullState(boolean filled) {
 		Field[] fields = fieldArray(instance.getTableMapping().getTable().getKey().getFields());
 		for(int i=0;i<fields.length;i++) {
 			// A key with no fields counts as both complete and empty.
-			if((instance.findColumn(fields[i].getName()).getValue() == null) == null_) return false;
+			if((instance.findColumn(fields[i].getName()).getValue() == null) == filled) return false;
 		}
 		return true;
 	}
