@@ -33,10 +33,10 @@ public class ObjectConflictDetector extends ConflictDetector {
     private ArrayList pendingRemovals = new ArrayList();
 
     public ObjectConflictDetector(
-            boolean conflicts,
+            boolean enabled,
             Table table,
-            ArrayList generatedFields) {
-        super(conflicts, table, generatedFields);
+            ArrayList conflicts) {
+        super(enabled, table, conflicts);
     }
 
     /**
@@ -400,7 +400,7 @@ public class ObjectConflictDetector extends ConflictDetector {
         }
 
         /* user's value changed since first load */
-        int botherThings = 0;
+        int userChanged = 0;
         /* server's value changed since first load */
         int beenUpdated = 0;
         /* determine what to do */
@@ -422,7 +422,7 @@ public class ObjectConflictDetector extends ConflictDetector {
             */
             if (inFld.value != null) {
                 if (!inFld.value.equals(userValue)) {
-                    botherThings |= 1;
+                    userChanged |= 1;
                 }
                 if (!inFld.value.equals(outFld.value)) {
                     beenUpdated |= 1;
@@ -431,7 +431,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                 /* Compare user's value with the original */
                 String userMD5 = Utility.md5Text(userValue);
                 if (!inFld.md5.equals(userMD5)) {
-                    botherThings |= 1;
+                    userChanged |= 1;
                 }
                 /* Compare the other side with the original */
                 if (!inFld.md5.equals(outFld.md5)) {
@@ -439,14 +439,14 @@ public class ObjectConflictDetector extends ConflictDetector {
                 }
             } else {
                 if (userValue != null) {
-                    botherThings |= 1;
+                    userChanged |= 1;
                 }
                 if (serverValue != null) {
                     beenUpdated |= 1;
                 }
             }
 
-            if (botherThings == 0 && beenUpdated == 0) {
+            if (userChanged == 0 && beenUpdated == 0) {
                 /*
                  ** Neither side differs from the original: drop the column.
                  */
@@ -458,7 +458,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                         nodeToRemove.getParentNode().removeChild(nodeToRemove);
                     }
                 }
-            } else if (botherThings == 0 && beenUpdated != 0) {
+            } else if (userChanged == 0 && beenUpdated != 0) {
                 /*
                  ** User's value agrees with the original value but not with
                  ** the server's new one.
@@ -485,7 +485,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                         }
                     }
                 }
-            } else if (botherThings != 0 && beenUpdated == 0) {
+            } else if (userChanged != 0 && beenUpdated == 0) {
                 /*
                 ** Only the user changed the value.
                 */
@@ -498,7 +498,7 @@ public class ObjectConflictDetector extends ConflictDetector {
                         subTableInDE.addChild(fieldName).getDOMElement().setAttributeNS("http://zallevia.com/schema/jsm", "jsm:null", "true");
                     }
                 }
-            } else if (botherThings != 0 && beenUpdated != 0) {
+            } else if (userChanged != 0 && beenUpdated != 0) {
                 /*
                  ** Changed on both sides: conflict against new values.
                  */
@@ -515,6 +515,6 @@ public class ObjectConflictDetector extends ConflictDetector {
             }
         }
         // For example, user changed and server unchanged gives 1; both changed gives 3.
-        return (short) (((botherThings != 0) ? 1 : 0) | ((beenUpdated != 0) ? 2 : 0));
+        return (short) (((userChanged != 0) ? 1 : 0) | ((beenUpdated != 0) ? 2 : 0));
     }
 }

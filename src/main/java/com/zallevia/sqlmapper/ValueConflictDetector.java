@@ -195,9 +195,9 @@ public class ValueConflictDetector extends ConflictDetector {
               // A keyed row missing from the database was deleted there. With detection on, it is
               // kept and flagged only when collectConflicts reports something; otherwise it is
               // dropped.
-              ArrayList empty = collectConflicts(currPrev[tprev], table);
+              ArrayList conflicts = collectConflicts(currPrev[tprev], table);
               if (enabled) {
-                if (empty != null && empty.size() > 0) {
+                if (conflicts != null && conflicts.size() > 0) {
                   changed = true;
                   addConflict(describePath(currPrev[tprev].getDOMElement()));
                 } else {
@@ -207,7 +207,7 @@ public class ValueConflictDetector extends ConflictDetector {
               } else {
                 Debug.trace("REMOVE ", currPrev[tprev].getDOMElement());
                 currPrev[tprev].getParent().removeChild(currPrev[tprev]);
-                addConflicts(empty);
+                addConflicts(conflicts);
               }
             }
           } else {
