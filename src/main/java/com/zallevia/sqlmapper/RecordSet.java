@@ -407,22 +407,22 @@ class RecordSet {
             for (int j = 0; j < mdFields.length; j++) {  // for each field
                 if (mdFields[j] == null) continue;  // a lookup: read from its table, never written
                 String value = null;
-                boolean isNull_a = false;   // field null indicator
+                boolean fieldNull = false;   // field null indicator
                 if (mdFields[j].getType() == FieldTypeType.ELEMENT) {
                     DocElement el = childElement.getChild(FieldFactory.aliasOrName(mdFields[j]));
                     if (el != null) {
                         value = el.getText();
-                        String nullIndicator_a = el.getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
+                        String fieldNullIndicator = el.getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
                             "null");
-                        if(nullIndicator_a != null && nullIndicator_a.equalsIgnoreCase("true")) {
-                            isNull_a = true;
+                        if(fieldNullIndicator != null && fieldNullIndicator.equalsIgnoreCase("true")) {
+                            fieldNull = true;
                         }
                     }
                 }
                 else {  // must be an attribute
                     value = childElement.getAttribute(FieldFactory.aliasOrName(mdFields[j]));
                     if(value != null && value.equals("xsi:null")) {
-                        isNull_a = true;
+                        fieldNull = true;
                     }
                 }
                 if (value != null) {
@@ -443,7 +443,7 @@ class RecordSet {
                     }
                     record.findColumn(mdFields[j].getName()).setValue(bytes);
                 }   // value != null
-                if (isNull_a)
+                if (fieldNull)
                     record.findColumn(mdFields[j].getName()).setChanged(true);
             }   // for each column
             rows.add(record);   // add the row

@@ -211,18 +211,17 @@ public static int sqlTypeCode(String typestr) {
 }
 
 /**
- * The md5 argument carries the stored value itself, not a digest. When it is null or the item is
- * changed, only the name attribute is written.
+ * When value is null or the item is changed, only the name attribute is written.
  */
-static void appendFieldOrLookup(Element element, FieldInstance item, String md5) throws Exception {
+static void appendFieldOrLookup(Element element, FieldInstance item, String value) throws Exception {
 	Element field = element.getOwnerDocument().createElementNS( "http://zallevia.com/schema/jsm", item.isField() ? "field" : "lookup");
 	field.setAttributeNS( "http://zallevia.com/schema/jsm", "name", item.isField() ? item.getField().getName(): item.getLookup().getName() );
-	if ( md5 != null && !item.isChanged() ) {
+	if ( value != null && !item.isChanged() ) {
 		// long values are stored as their md5 hash, short ones as plain text
-		if ( md5.length() > 22 ) {
-			field.setAttributeNS( "http://zallevia.com/schema/jsm", "md5", digestBase64( md5.getBytes() ) );
+		if ( value.length() > 22 ) {
+			field.setAttributeNS( "http://zallevia.com/schema/jsm", "md5", digestBase64( value.getBytes() ) );
 		} else {
-			field.setAttributeNS( "http://zallevia.com/schema/jsm", "value", new String( md5 ) );
+			field.setAttributeNS( "http://zallevia.com/schema/jsm", "value", new String( value ) );
 		}
 	}
 	element.appendChild( field );
