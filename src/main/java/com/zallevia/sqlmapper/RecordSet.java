@@ -157,7 +157,6 @@ class RecordSet {
                 RecordMapper record = new RecordMapper(this);
                 for (int col = 0; col < fields.length; col++) {
                     byte[] inputBytes = null;
-                    int inputLen = 0;
                     int sqlType = 0;
                     String colName = "";
                     if (fields[col].getField() != null) {
@@ -317,8 +316,6 @@ class RecordSet {
         for (int i = 0; i < child.length; i++) {
             Link link = child[i].getLink();
             if (link == null || link.getType() == LinkTypeType.INDIRECT) continue;
-            String parentTable = table.getName();
-            String childTable = child[i].getName();
             Field[] parentKey, childKey;
             int nJoinFields;
             if (link.getType() == LinkTypeType.FORWARD) {
@@ -410,22 +407,22 @@ class RecordSet {
             for (int j = 0; j < mdFields.length; j++) {  // for each field
                 if (mdFields[j] == null) continue;  // a lookup: read from its table, never written
                 String value = null;
-                boolean isNull_a = false;   // field null indicator
+                boolean fieldNull = false;   // field null indicator
                 if (mdFields[j].getType() == FieldTypeType.ELEMENT) {
                     DocElement el = childElement.getChild(FieldFactory.aliasOrName(mdFields[j]));
                     if (el != null) {
                         value = el.getText();
-                        String nullIndicator_a = el.getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
+                        String fieldNullIndicator = el.getDOMElement().getAttributeNS(JSQLMapper.URI_JSM,
                             "null");
-                        if(nullIndicator_a != null && nullIndicator_a.equalsIgnoreCase("true")) {
-                            isNull_a = true;
+                        if(fieldNullIndicator != null && fieldNullIndicator.equalsIgnoreCase("true")) {
+                            fieldNull = true;
                         }
                     }
                 }
                 else {  // must be an attribute
                     value = childElement.getAttribute(FieldFactory.aliasOrName(mdFields[j]));
                     if(value != null && value.equals("xsi:null")) {
-                        isNull_a = true;
+                        fieldNull = true;
                     }
                 }
                 if (value != null) {
@@ -446,7 +443,7 @@ class RecordSet {
                     }
                     record.findColumn(mdFields[j].getName()).setValue(bytes);
                 }   // value != null
-                if (isNull_a)
+                if (fieldNull)
                     record.findColumn(mdFields[j].getName()).setChanged(true);
             }   // for each column
             rows.add(record);   // add the row
@@ -496,23 +493,23 @@ class RecordSet {
                 RecordMapper record = getRecordAt(j);
                 RecordSet rs = record.findTableByName(childTable[i].getName());  // get child recordset
                 if (rs.getRecordCount() > 1) {
-                    throw new SQLMapperException("Forward link "+rs.getTable2().getName()+" cannot contain more than one record");
+                    throw new SQLMapperException("Forward link "+rs.getTable().getName()+" cannot contain more than one record");
                 }
                 if (rs.getRecordCount() == 1) {
                     RecordMapper child = rs.getRecordAt(0);
                     if (child.getWhereClause().checkEmpty()) {
                         rs.saveRows(conns, mode);
                         // update the parent row's fields if necessary
-                        LinkUtil.applyLink(rs.getTable2().getLink(), record, child);
+                        LinkUtil.applyLink(rs.getTable().getLink(), record, child);
                     }
                     else {  // check if FK already filled in
-                       FieldInstance[] fields = record.findColumns(rs.getTable2().getLink());
+                       FieldInstance[] fields = record.findColumns(rs.getTable().getLink());
                        boolean allPopulated = true;
                        for (int m = 0; allPopulated && m < fields.length; m++) {
                            allPopulated &= fields[m].hasValue();
                        }
                        if (!allPopulated) { // some field has no value
-                           LinkUtil.applyLink(rs.getTable2().getLink(), record, child);
+                           LinkUtil.applyLink(rs.getTable().getLink(), record, child);
                        }
                     }
                 }
@@ -563,7 +560,7 @@ class RecordSet {
                 else {
                    RecordSet rs = row.findTableByName(childTable[i].getName());  // get child recordset
                    for (int k = 0; k < rs.getRecordCount(); k++) { // for each child record
-                       LinkUtil.applyLink(rs.getTable2().getLink(), row, rs.getRecordAt(k));
+                       LinkUtil.applyLink(rs.getTable().getLink(), row, rs.getRecordAt(k));
                    }
                    if (optionPurgeChildren) {
                        LinkUtil.deleteLinked(conns, row, rs);
@@ -655,12 +652,12 @@ class RecordSet {
         // delete the children (but not the rows a forward link refers to), then the row
         for (int i = 0, cnt = row.tableCount(); i<cnt ; i++) {
             RecordSet rs = row.getTable(i);
-            Link link = rs.getTable2().getLink();
+            Link link = rs.getTable().getLink();
             if (link == null || !link.getType().equals(LinkTypeType.FORWARD)) {
                 deleteRows(conns, rs.rows);
             }
         }
-        Table tbl = row.getTableMapping().getTable2();
+        Table tbl = row.getTableMapping().getTable();
         int conNo = Integer.parseInt(tbl.getConnection());
         Connection conn = getConnection(conns, conNo);
         String[] whereClause = row.getWhereClause().toWhereClause();
@@ -804,7 +801,7 @@ class RecordSet {
                     // RecordSet recursion is here
                     RecordSet rs = row.findTable(tbl);
                     if (rs != null) {   // otherwise, no records
-                        rs.writeElements(el, (clob64 && rs.getTable2().getLink().getType().equals(LinkTypeType.REVERSE)));
+                        rs.writeElements(el, (clob64 && rs.getTable().getLink().getType().equals(LinkTypeType.REVERSE)));
                     }
                     continue;       // handled recursively
                 }
@@ -852,7 +849,7 @@ class RecordSet {
         }   // row loop
     }
 
-    public Table getTable2(){ return table; }
+    public Table getTable(){ return table; }
 
     private static Field[] toFieldArray (Fields fields) {
         Field[] ret = new Field[fields.getFieldsItemCount()];
