@@ -156,10 +156,7 @@ public class Link implements java.io.Serializable {
 	        throws org.exolab.castor.xml.MarshalException,
 		org.exolab.castor.xml.ValidationException {
 		
-		// Looks the class up once and caches it in linkClass. The cache is not synchronized, but a
-		// race only repeats the lookup.
-		return (Link) Unmarshaller.unmarshal( (linkClass == null) ?
-        	(linkClass = classForName("com.zallevia.sqlmapper.gen.config.Link")) : linkClass,  reader);
+		return (Link) Unmarshaller.unmarshal( Link.class, reader );
 	}
 	
 	public void validate() throws org.exolab.castor.xml.ValidationException {
@@ -168,19 +165,4 @@ public class Link implements java.io.Serializable {
 		validator.validate( this );
 	}
 	
-	/**
-	 * Turns a missing class into an Error, so callers need not handle a checked exception.
-	 */
-	static Class classForName( String string ) {
-		
-		try {
-			return Class.forName( string);
-		}
-		
-		catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
-	
-	static Class linkClass = null;
 }

@@ -19,14 +19,6 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 	
 	private org.exolab.castor.xml.XMLFieldDescriptor identity;
 	
-	static Class linkTypeTypeClass   = null;
-	
-	static Class stringClass         = null;
-	
-	static Class fieldClass          = null;
-	
-	static Class linkClass          = null;
-	
 	public LinkDescriptor() {
 		super();
 		
@@ -38,8 +30,7 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 		setCompositorAsSequence();
 		
 		//-- _type
-		XMLFieldDescriptorImpl typeDesc = new XMLFieldDescriptorImpl( (linkTypeTypeClass == null) ?
-			(linkTypeTypeClass = classForName("com.zallevia.sqlmapper.gen.config.types.LinkTypeType")) : linkTypeTypeClass,
+		XMLFieldDescriptorImpl typeDesc = new XMLFieldDescriptorImpl( LinkTypeType.class,
 			"_type",
 			"type",
 			NodeType.Attribute);
@@ -47,8 +38,7 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 
 		// EnumFieldHandler converts between the attribute text and LinkTypeType. The inner handler
 		// only reads and writes the Link property.
-		typeDesc.setHandler(new org.exolab.castor.xml.handlers.EnumFieldHandler( (linkTypeTypeClass == null) ?
-			(linkTypeTypeClass = classForName("com.zallevia.sqlmapper.gen.config.types.LinkTypeType")) : linkTypeTypeClass,
+		typeDesc.setHandler(new org.exolab.castor.xml.handlers.EnumFieldHandler( LinkTypeType.class,
 			new org.exolab.castor.xml.XMLFieldHandler() {
 				public Object getValue( Object object ) throws IllegalStateException
 				{
@@ -84,8 +74,7 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 		typeDesc.setValidator(fieldValidator);
 		
 		//-- _delim
-		XMLFieldDescriptorImpl delimDesc = new XMLFieldDescriptorImpl( (stringClass == null) ?
-			(stringClass = classForName("java.lang.String")) : stringClass,
+		XMLFieldDescriptorImpl delimDesc = new XMLFieldDescriptorImpl( String.class,
 			"_delim",
 			"delim",
 			NodeType.Attribute);
@@ -126,8 +115,7 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 		delimDesc.setValidator(fieldValidator);
 		
 		//-- _fieldList
-		XMLFieldDescriptorImpl fieldListDesc = new XMLFieldDescriptorImpl( (fieldClass == null) ?
-			(fieldClass = classForName("com.zallevia.sqlmapper.gen.config.Field")) : fieldClass,
+		XMLFieldDescriptorImpl fieldListDesc = new XMLFieldDescriptorImpl( Field.class,
 			"_fieldList",
 			"Field",
 			NodeType.Element);
@@ -184,8 +172,7 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 	}
 	
 	public Class getJavaClass() {
-		return (linkClass == null) ?
-			(linkClass = classForName("com.zallevia.sqlmapper.gen.config.Link")) : linkClass;
+		return Link.class;
 	}
 	
 	public String getNameSpacePrefix() {
@@ -205,16 +192,5 @@ public class LinkDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
 	
 	public String getXMLName() {
 		return xmlName;
-	}
-	
-	static Class classForName( String string ) {
-		
-		try {
-			return Class.forName( string);
-		}
-		
-		catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
 	}
 }

@@ -146,10 +146,7 @@ public class Lookup implements java.io.Serializable {
 	        throws org.exolab.castor.xml.MarshalException,
 		org.exolab.castor.xml.ValidationException {
 		
-		// Looks the class up once and caches it in lookupClass. The cache is not synchronized, but
-		// a race only repeats the lookup.
-		return (Lookup) Unmarshaller.unmarshal( (lookupClass == null) ?
-        	(lookupClass = classForName("com.zallevia.sqlmapper.gen.config.Lookup")) : lookupClass, reader);
+		return (Lookup) Unmarshaller.unmarshal( Lookup.class, reader );
 	}
 	
 	public void validate() throws org.exolab.castor.xml.ValidationException {
@@ -158,19 +155,4 @@ public class Lookup implements java.io.Serializable {
 		validator.validate( this );
 	}
 	
-	/**
-	 * Turns a missing class into an Error, so callers need not handle a checked exception.
-	 */
-	static Class classForName( String string ) {
-		
-		try {
-			return Class.forName( string);
-		}
-		
-		catch (ClassNotFoundException exc) {
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
-	}
-	
-	static Class lookupClass = null;
 }
