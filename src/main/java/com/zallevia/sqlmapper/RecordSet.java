@@ -65,15 +65,15 @@ class RecordSet {
         readElements(parentElement);
     }
 
-    public RecordSet(Connection[] conns, QueryExtension extension, Table table, boolean clob64)
+    public RecordSet(Connection[] conns, QueryExtension extension, Table table, boolean merge)
     throws SQLMapperException,SQLException {
         this.table = table;
-        loadRows(conns, extension, clob64);
+        loadRows(conns, extension, merge);
     }
 
-    public RecordSet(Connection[] connArray, Table mapping, boolean clob64)
+    public RecordSet(Connection[] connArray, Table mapping, boolean merge)
         throws SQLMapperException, SQLException {
-        this(connArray, new QueryExtension(""), mapping, clob64);
+        this(connArray, new QueryExtension(""), mapping, merge);
     }
 
     public RecordMapper getRecord() {
@@ -130,7 +130,7 @@ class RecordSet {
         }
         return connArray[which-1];
     }
-    private void loadRows(Connection[] connArray, QueryExtension ext, boolean clob64)
+    private void loadRows(Connection[] connArray, QueryExtension ext, boolean merge)
     throws SQLMapperException, SQLException {
         PreparedStatement st = null;
         ResultSet rs = null;
@@ -366,7 +366,7 @@ class RecordSet {
                             break;
                     }
                 }   // end for each join field
-                record.addTable(new RecordSet(connArray, new QueryExtension(where.toString()), child[i], clob64));
+                record.addTable(new RecordSet(connArray, new QueryExtension(where.toString()), child[i], merge));
             }
         }
     }
@@ -696,11 +696,11 @@ class RecordSet {
     /*
      * Interface for outputting as an XML document
      */
-    public XMLDocument toXml(String namespace, boolean clob64)
+    public XMLDocument toXml(String namespace, boolean merge)
     throws SQLMapperException {
         try {
             XMLDocument retval = new XMLDocument(namespace);
-            writeElements(retval.getRoot(), clob64);
+            writeElements(retval.getRoot(), merge);
             return retval;
         }
         catch (SQLMapperException e) {
@@ -712,9 +712,9 @@ class RecordSet {
         }
     }
 
-    private void writeElements(DocElement parentElement, boolean clob64)
+    private void writeElements(DocElement parentElement, boolean merge)
     throws Exception {
-        Element namespaceColonHashTable = null;     // if this is a reverse link, we need the 'hash' <table> element created
+        Element hashTable = null;     // if this is a reverse link, we need the 'hash' <table> element created
         if (parentElement.getParent() == null) {   // fill in attributes for root node
             DocElement element = parentElement;
             element.getDOMElement().setAttributeNS("http://www.w3.org/2000/xmlns/",
@@ -724,7 +724,7 @@ class RecordSet {
         }
         else {  // we are not root node
             // if we're dealing with a reverse link, we have to maintain a table of entries for this child
-            if (clob64) {
+            if (merge) {
                 Node hashElement = null;
                 for (hashElement = parentElement.getDOMElement().getFirstChild();
                     !(hashElement == null
@@ -755,7 +755,7 @@ class RecordSet {
                             throw new SQLMapperException("INTERNAL: no table entry for "+table.getName()+" in "+parentElement.getName());
                         }
                         // we have a <table/> element
-                        namespaceColonHashTable = (Element)hashTableElement;
+                        hashTable = (Element)hashTableElement;
                     }
                 }
             }
@@ -768,7 +768,7 @@ class RecordSet {
             if(row.isDirty()) continue;
             // build hash table entry for this row
             Element hashTableRowElement = null;
-            if (clob64) {
+            if (merge) {
                 Element recElement = el.getDOMElement();
                 hashTableRowElement = (Element)recElement.appendChild(
                     recElement.getOwnerDocument().createElementNS(JSQLMapper.URI_JSM, "hash"));
@@ -787,8 +787,8 @@ class RecordSet {
             if (!row.getWhereClause().checkEmpty()) {
                 String where = row.getWhereClause().toString();
                 el.getDOMElement().setAttributeNS(JSQLMapper.URI_JSM, "jsm:key", where);
-                if (clob64 && namespaceColonHashTable != null) {
-                    ((Element)namespaceColonHashTable.appendChild(namespaceColonHashTable.getOwnerDocument()
+                if (merge && hashTable != null) {
+                    ((Element)hashTable.appendChild(hashTable.getOwnerDocument()
                       .createElementNS(JSQLMapper.URI_JSM, "row")))
                       .setAttributeNS(JSQLMapper.URI_JSM, "key", where);
                 }
@@ -801,7 +801,7 @@ class RecordSet {
                     // RecordSet recursion is here
                     RecordSet rs = row.findTable(tbl);
                     if (rs != null) {   // otherwise, no records
-                        rs.writeElements(el, (clob64 && rs.getTable().getLink().getType().equals(LinkTypeType.REVERSE)));
+                        rs.writeElements(el, (merge && rs.getTable().getLink().getType().equals(LinkTypeType.REVERSE)));
                     }
                     continue;       // handled recursively
                 }
@@ -843,7 +843,7 @@ class RecordSet {
                     }
                     else el.setAttribute(LookupFactory.aliasOrName(item.getLookup()), value);
                 }
-                if (clob64)
+                if (merge)
                     Utility.appendFieldOrLookup(hashTableRowElement, fld, value);
             }   // for each TableChoice
         }   // row loop
